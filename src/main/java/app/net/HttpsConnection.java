@@ -1,0 +1,145 @@
+package app.net;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.security.SecureRandom;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+public class HttpsConnection implements Connection
+{
+	boolean isDebug = false;
+	
+	/**
+	* Ce qui est reellement utilise dans toutes les methodes.
+	*/
+	URLConnection connection;
+	
+	/**
+	* Regroupe quelques methodes de HttpURLConnection non disponibles dans URLConnection.
+	*/
+	HttpsURLConnection httpsConnection;
+
+	/**
+	 * Installe par defaut le TrustManager et le HostnameVerifier de l'appli,
+	 * puis ouvre la connexion.
+	 * @param i_url
+	 * @param i_timeout
+	 * @throws IOException
+	 */
+	
+	public HttpsConnection(final String i_url, final int i_timeout) throws IOException
+	{
+		final TrustManager[] trustAllCerts = new TrustManager[] { new TrustAllManager() };
+		try
+		{
+			final SSLContext sc = SSLContext.getInstance("TLS");
+			sc.init(null, trustAllCerts, new SecureRandom());
+			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+		}
+		catch (final Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		HttpsURLConnection.setDefaultHostnameVerifier(new AllHostsVerifier());
+
+		connection = new URL(i_url).openConnection();
+		if (connection instanceof HttpsURLConnection)
+		{
+			httpsConnection = (HttpsURLConnection) connection;
+		}
+		connection.setDoInput(true);
+		connection.setDoOutput(true);
+	}
+	/**
+	 * Fermeture de la connexion
+	 */
+	@Override
+	public void close()
+	{
+		if (httpsConnection != null)
+		{
+			httpsConnection.disconnect();
+		}
+	}
+
+	/**
+	* getDate return la date
+	* @return la date
+	*/
+	@Override
+	public long getDate()
+	{
+		return connection.getDate();
+	}
+
+	/**
+	 * getResponseCode
+	 * @return le code de reponse, 200 si la connexion n'est pas HTTPS
+	 */
+	@Override
+	public int getResponseCode() throws IOException
+	{
+		if (httpsConnection != null)
+		{
+			return httpsConnection.getResponseCode();
+		}
+		return HttpURLConnection.HTTP_OK;
+	}
+
+	/**
+	* openInputStream (voir les docs de InputStream)
+	* @return inputStream
+	* @throws IOException 
+	*/
+	@Override
+	public InputStream openInputStream() throws IOException
+	{
+		return connection.getInputStream();
+	}
+
+	/**
+	* openOutputStream (voir les docs de OutputStream)
+	* @return outputStream
+	* @throws IOException 
+	*/
+	@Override
+	public OutputStream openOutputStream() throws IOException
+	{
+		return connection.getOutputStream();
+	}
+
+	/**
+	* setRequest body (voir ceux de HttpURLConnection)
+	* Sans effet si la connexion n'est pas HTTPS.
+	* @param i_method la methode
+	* @throws ProtocolException 
+	*/
+	@Override
+	public void setRequestMethod(final String i_method) throws ProtocolException
+	{
+		if (httpsConnection != null)
+		{
+			httpsConnection.setRequestMethod(i_method);
+		}
+	}
+
+	/**
+	* setRequestProperty
+	* @param i_key la clef de hashtable
+	* @param i_entry l'element de hashtable
+	*/
+	@Override
+	public void setRequestProperty(final String i_key, final String i_entry)
+	{
+		connection.setRequestProperty(i_key, i_entry);
+	}
+}

@@ -1,0 +1,107 @@
+package app.view;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.Log;
+
+public final class Graphics
+{
+	public Canvas canvas;
+	private Paint paint;
+	private Font font;
+	private int color;
+	
+	public Graphics()
+	{
+		initPaint();	
+	}
+
+	public Graphics(Canvas canvas)
+	{
+		this.canvas = canvas;
+		canvas.getWidth();
+		canvas.getHeight();
+		canvas.getWidth();
+		canvas.getHeight();
+
+		initPaint();
+	}
+
+	private void initPaint()
+	{
+		paint = new Paint();
+		paint.setDither(false);
+		paint.setStrokeWidth(1);
+		paint.setStrokeCap(Paint.Cap.SQUARE);
+		font = Font.getDefaultFont();
+		new RectF();
+		new Path();
+	}
+
+	/*
+	 * 0 -> fill 1 -> stroke
+	 */
+	private Paint configurePaint(int style)
+	{
+		Paint p = paint;
+		p.setAntiAlias(true);
+
+		p.setStyle(style==1?Paint.Style.STROKE:Paint.Style.FILL);
+
+		return p;
+	}
+
+	public final void setRgb(int r, int g, int b)
+	{
+		if((r | g | b) >> 8 != 0)
+			throw new IllegalArgumentException();
+		
+		color= r << 16 | g << 8 | b;
+
+		paint.setColor(0xff000000 | color);
+	}
+	
+	public final void setFont(Font fon)
+	{
+		if (fon == null)
+		{
+			fon = Font.getDefaultFont();
+		}
+		font = fon;
+		font.applyTo(paint);
+	}
+	
+	public final void drawRgb(int rgbData[], int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha)
+	{
+		Paint p = configurePaint(0);
+		// Canvas refuses a stride smaller than the width
+		if (Math.abs(scanLength) < width)
+		{
+			Log.e("Graphics", "DRAWRGB ERROR: 0 " + scanLength + " " + x + " " + y + " "+ width + " " + height + " true");
+		}
+		else
+		{
+			canvas.drawBitmap(rgbData, 0, scanLength, x, y, width, height, true, p);
+			
+		}
+	}
+
+	/*
+	 * Always drawn left-aligned at the top-left corner; position and anchor are not used.
+	 */
+	public final void drawString(String s, int x, int y, int anchor)
+	{
+		int length = s.length();
+		paint.setTextAlign(Paint.Align.LEFT);
+		int baseline = (int) (0 - paint.ascent());
+		canvas.drawText(s, 0, length, 0, baseline, configurePaint(0));
+	}
+	
+	public final Font getFont()
+	{
+		return font;
+	}
+
+}

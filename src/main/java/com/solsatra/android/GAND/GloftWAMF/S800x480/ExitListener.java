@@ -1,0 +1,21 @@
+package com.solsatra.android.GAND.GloftWAMF.S800x480;
+
+import com.solsatra.android.wrapper.ActivityHolder;
+import com.gl.billingwrapper.GarroNexExitCallBack;
+
+final class ExitListener
+		implements GarroNexExitCallBack {
+
+	@Override
+	public final void onCancelExit() {
+	}
+
+
+	
+	@Override
+	public final void onConfirmExit() {
+		GameUtil.prepareExit();
+		ActivityHolder.getActivity().finish();
+		System.exit(0);
+	}
+}

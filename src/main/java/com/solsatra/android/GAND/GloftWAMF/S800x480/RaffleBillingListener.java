@@ -1,0 +1,36 @@
+package com.solsatra.android.GAND.GloftWAMF.S800x480;
+
+import com.solsatra.android.wrapper.ActivityHolder;
+import com.gl.mul.billing.MulBilling;
+
+final class RaffleBillingListener
+		implements MulBilling.checkRaffleCallBack {
+	private final int itemIndex;
+
+	RaffleBillingListener(int i) {
+		itemIndex = i;
+	}
+
+	@Override
+	public final void getRaffle(boolean z) {
+		if (z) {
+			StringBuffer stringbuffer = new StringBuffer(" ****************************** Item billing in Tiger pay money begin ").append(itemIndex);
+
+
+
+			System.out.println(stringbuffer.toString());
+			// billingInfo holds four entries per item
+			MulBilling.doBilling(ActivityHolder.getActivity(), GameUtil.billingInfo[itemIndex * 4], GameUtil.billingInfo[itemIndex * 4 + 1], GameUtil.billingInfo[itemIndex * 4 + 2], new TigerPayListener(this));
+			return;
+		}
+		// Raffle not available: show a popup
+		String strTitle = GameUtil.getText(556);
+		GameUtil.popupModal = false;
+		GameUtil.popupLeftKey = -1;
+		GameUtil.popupMessage = "\u672c\u6708\u6d3b\u52a8\u7ed3\u675f\uff01";
+		GameUtil.popupTitle = strTitle == null ? GameUtil.getText(556) : strTitle;
+		GameUtil.popupRightKey = -1;
+		GameUtil.changeState(6, 130);
+
+	}
+}

@@ -1,0 +1,16 @@
+package com.solsatra.android.GAND.GloftWAMF.S800x480;
+
+/**
+ * Holds x, y, z in that order; the default constructor leaves all three zero.
+ */
+public final class Vec3 {
+    public float[] values;
+    
+    public Vec3() {
+        values = new float[3];
+    }
+    
+    public Vec3(float _x, float _y, float _z) {
+        values = new float[]{_x, _y, _z};
+    }
+}

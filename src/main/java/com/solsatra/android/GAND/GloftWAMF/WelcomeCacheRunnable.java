@@ -1,0 +1,69 @@
+package com.solsatra.android.GAND.GloftWAMF;
+
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+import android.util.Log;
+
+import com.solsatra.android.wrapper.AnimPlayer;
+
+/**
+ * Caches the welcome page to external storage in the background. It then shows the splash dialog
+ * on the UI thread.
+ */
+final class WelcomeCacheRunnable
+    implements Runnable
+{
+
+    WelcomeCacheRunnable(int i)
+    {
+        welcomeMode = i;
+    }
+
+    public final void run()
+    {
+        String s;
+        //创建Looper
+        Looper.prepare();
+        //外部存储是否已经挂载
+        boolean isMounted = Environment.getExternalStorageState().equals("mounted");
+        // The mode is published before any download, so it is set whatever the outcome.
+        SplashScreenActivity.welcomeMode = welcomeMode;
+        if(isMounted)
+        {
+            //处理缓存目录
+            if(android.os.Build.VERSION.SDK_INT >= 8)
+                s = (new StringBuilder()).append(AnimPlayer.getContext().getExternalFilesDir(null)).append("/").append("welcome").toString();
+            else
+                s = (new StringBuilder()).append(Environment.getDownloadCacheDirectory()).append("/").append("welcome").toString();
+            //启动下载器，并判断是否成功
+            HtmlResourceDownloader downloader = new HtmlResourceDownloader(SplashScreenActivity.welcomeUrl, s, "welcome.html");
+            downloader.download();
+            if(!downloader.failed)
+            {
+                //下载成功
+                Log.d("SPLASH_SCREEN", "data/USE_WELCOME_SCREEN/src_preprocess/SplashScreenActivity.java: 357 : :::::::: No problem occured while caching. Open Welcome Screen.");
+                SplashScreenActivity.cachedPagePath = (new StringBuilder()).append(s).append("/").append("welcome.html").toString();
+                SplashScreenActivity.useCachedPage = true;
+            } else
+            {
+                Log.d("SPLASH_SCREEN", "data/USE_WELCOME_SCREEN/src_preprocess/SplashScreenActivity.java: 363 : :::::::: Problem occured while caching. Starting without cache.");
+                // On failure both fields are reset, so the splash does not open a partial page.
+                SplashScreenActivity.useCachedPage = false;
+                SplashScreenActivity.cachedPagePath = "";
+            }
+        } else
+        {
+            //外部存储未挂载
+            Log.d("SPLASH_SCREEN", "data/USE_WELCOME_SCREEN/src_preprocess/SplashScreenActivity.java: 370 : :::::::: External storage is not mounted. Starting without cache.");
+        }
+        // When storage is not mounted, useCachedPage and cachedPagePath keep their previous
+        // values.
+        Log.d("SPLASH_SCREEN", (new StringBuilder("data/USE_WELCOME_SCREEN/src_preprocess/SplashScreenActivity.java: 373 : :::::::: Force close welcome screen:")).append(false).toString());
+        // The splash is shown in every branch. It is posted with runOnUiThread because the dialog
+        // must be created on the UI thread.
+        AnimPlayer.getActivity().runOnUiThread(new ShowSplashRunnable(this));
+    }
+
+    private int welcomeMode;
+}
