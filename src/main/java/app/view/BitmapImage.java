@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.Log;
 
-import com.solsatra.android.wrapper.Utils;
+import com.solsatra.android.wrapper.AnimPlayer;
 
 import java.io.InputStream;
 
@@ -79,7 +79,7 @@ public final class BitmapImage {
 					bitmap = null;
 				} catch (final Exception e) {
 					Log.d("Image", "freeBitmap: couldn't recycle bitmap.");
-					if (Utils.debugEnabled) {
+					if (AnimPlayer.debugEnabled) {
 						e.printStackTrace();
 					}
 					bitmap = null;
@@ -119,7 +119,7 @@ public final class BitmapImage {
 				bitmap = null;
 			} catch (final Exception e) {
 				Log.d("Image", "freeBitmap: couldn't recycle bitmap.");
-				if (Utils.debugEnabled) {
+				if (AnimPlayer.debugEnabled) {
 					e.printStackTrace();
 				}
 				bitmap = null;

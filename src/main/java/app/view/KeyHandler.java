@@ -36,7 +36,7 @@ final class KeyHandler implements LibConfig
 				{
 					GLContext current = host;
 					int gameKey = GLContext.menuKeyCode;
-					GLContext.keyRepeated();
+					current.keyRepeated(gameKey);
 				}
 			}
 			else if (action == KeyEvent.ACTION_UP)
@@ -57,7 +57,7 @@ final class KeyHandler implements LibConfig
 				{
 					GLContext current = host;
 					int gameKey = GLContext.backKeyCode;
-					GLContext.keyRepeated();
+					current.keyRepeated(gameKey);
 				}
 			}
 			else if (action == KeyEvent.ACTION_UP)
@@ -79,7 +79,7 @@ final class KeyHandler implements LibConfig
 					else
 					{
 						GLContext current = host;
-						GLContext.keyRepeated();
+						current.keyRepeated(keyCode);
 					}
 				}
 				else if (action == KeyEvent.ACTION_UP)

@@ -4,7 +4,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.solsatra.android.wrapper.Utils;
 
 import java.util.ArrayList;
 
@@ -48,7 +47,7 @@ public  abstract class Scene
 	}
 	
 	public View createView() {
-		view = new RenderView(Utils.getContext(), this);
+		view = new RenderView(com.solsatra.android.wrapper.AnimPlayer.getContext(), this);
 		return view;
 	}
 	

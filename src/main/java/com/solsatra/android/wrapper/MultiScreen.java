@@ -431,13 +431,13 @@ public final class MultiScreen {
 				activityInfoList = pm.queryIntentActivities(needIntent, 0);
 
 				for (ResolveInfo row : activityInfoList) {
-					String rowName = row.toString();
+					String rowName = row.activityInfo.name;
 					String activityName = null;
 					int startSubstr = 0;
 					int substrLenght = rowName.length();
-					// The name runs from the first occurrence of gamePackage in the ResolveInfo
-					// text up to the next space, or to the end. A match at index 0 is not taken.
-					if ((startSubstr = rowName.indexOf(gamePackage)) > 0) {
+					// The name runs from the first occurrence of gamePackage in the activity's
+					// class name up to the next space, or to the end.
+					if ((startSubstr = rowName.indexOf(gamePackage)) >= 0) {
 						substrLenght = rowName.indexOf(" ", startSubstr);
 						if (substrLenght <= 0)
 							substrLenght = rowName.length();

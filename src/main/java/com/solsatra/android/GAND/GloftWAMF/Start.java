@@ -59,12 +59,12 @@ public class Start extends android.app.Activity
      */
     public void onCreate(Bundle bundle)
     {
-        com.solsatra.android.wrapper.ScreenConfig.orientation = "landscape";
+        com.solsatra.android.wrapper.ScreenConfig.ORIENTATION = "landscape";
         GLContext.setScale(1.0F, 1.0F);
-        // Both sides are constant strings, so singleAxisAutoAlign is always false and
-        // multipleAxisAutoAlign is always true.
-        com.solsatra.android.wrapper.ScreenConfig.singleAxisAutoAlign = "Multiple_axis_auto_align".compareTo("Single_axis_auto_align") == 0;
-        com.solsatra.android.wrapper.ScreenConfig.multipleAxisAutoAlign = "Multiple_axis_auto_align".compareTo("Multiple_axis_auto_align") == 0;
+        // Both sides are constant strings, so singleAxis is always false and altAlign is always
+        // true.
+        com.solsatra.android.wrapper.ScreenConfig.singleAxis = "Multiple_axis_auto_align".compareTo("Single_axis_auto_align") == 0;
+        com.solsatra.android.wrapper.ScreenConfig.altAlign = "Multiple_axis_auto_align".compareTo("Multiple_axis_auto_align") == 0;
         GLContext.setAxisAlign(false);
         GLContext.setSeparateAxisAlign(false);
         GLContext.setLeftSoftKey(-7);

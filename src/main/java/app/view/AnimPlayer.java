@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * A listener that a Scene keeps.
+ */
+public interface AnimPlayer {
+}

@@ -1,0 +1,98 @@
+package app.view;
+
+import android.view.KeyEvent;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * The game's host object: the engine settings that the launch writes, the GL of the frame being
+ * drawn, the keys, and pause and resume.
+ */
+public abstract class GLContext extends Scene {
+	public static float scaleX = 1f, scaleY = 1f;
+	public static boolean axisAlign, separateAxisAlign, scaled;
+	public static int viewportX, viewportY, viewportWidth, viewportHeight;
+	public static int virtualWidth, virtualHeight;
+	/** The game's key codes for Menu and Back. */
+	public static int menuKeyCode, backKeyCode;
+	/** Whether keys other than Menu and Back reach the game. */
+	public static boolean forwardAllKeys;
+	/** 1 while the game runs, 0 while it is paused. */
+	public static int appState;
+	private static GL10 gl;
+	private final LibConfig keyHandler = new KeyHandler(this, (byte) 0);
+
+	public static void setScale(float x, float y) {
+		scaleX = x;
+		scaleY = y;
+	}
+
+	public static void setAxisAlign(boolean align) {
+		axisAlign = align;
+	}
+
+	public static void setSeparateAxisAlign(boolean align) {
+		separateAxisAlign = align;
+	}
+
+	public static void setLeftSoftKey(int key) {
+		menuKeyCode = key;
+	}
+
+	public static void setRightSoftKey(int key) {
+		backKeyCode = key;
+	}
+
+	public static void setScaled(boolean b) {
+		scaled = b;
+	}
+
+	public static void setViewport(int x, int y, int width, int height) {
+		viewportX = x;
+		viewportY = y;
+		viewportWidth = width;
+		viewportHeight = height;
+	}
+
+	public static void setVirtualSize(int width, int height) {
+		virtualWidth = width;
+		virtualHeight = height;
+	}
+
+	/** The GL of the frame being drawn; valid on the render thread. */
+	public static GL10 getGL() {
+		return gl;
+	}
+
+	@Override
+	public void onDraw(GL10 frameGL) {
+		gl = frameGL;
+	}
+
+	@Override
+	public boolean onKeyEvent(KeyEvent event) {
+		return keyHandler.onKeyEvent(event);
+	}
+
+	/** Resumes the game once the screen is unlocked. */
+	@Override
+	public void onResume() {
+		new Thread(new ShowNotifyTask(this)).start();
+	}
+
+	@Override
+	public void onPause() {
+		appState = 0;
+		hideNotify();
+	}
+
+	public abstract void keyPressed(int key);
+
+	public abstract void keyReleased(int key);
+
+	public abstract void keyRepeated(int key);
+
+	public abstract void showNotify();
+
+	public abstract void hideNotify();
+}

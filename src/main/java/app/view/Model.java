@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * The data that a Scene shows.
+ */
+public interface Model {
+}
