@@ -1,6 +1,7 @@
 package app.view;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -19,6 +20,9 @@ public abstract class GLContext extends Scene {
 	public static boolean forwardAllKeys;
 	/** 1 while the game runs, 0 while it is paused. */
 	public static int appState;
+	/** Touch, per pointer id, in canvas coordinates. */
+	public static final int[] pointerX = new int[2], pointerY = new int[2], pointerLastX = new int[2];
+	public static final boolean[] pointerPressed = new boolean[2];
 	private static GL10 gl;
 	private final LibConfig keyHandler = new KeyHandler(this, (byte) 0);
 
@@ -72,6 +76,23 @@ public abstract class GLContext extends Scene {
 	@Override
 	public boolean onKeyEvent(KeyEvent event) {
 		return keyHandler.onKeyEvent(event);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int action = event.getActionMasked();
+		for (int i = 0; i < event.getPointerCount(); i++) {
+			int id = event.getPointerId(i);
+			if (id >= pointerX.length)
+				continue;
+			pointerX[id] = (int) ((event.getX(i) - viewportX) / scaleX);
+			pointerY[id] = (int) ((event.getY(i) - viewportY) / scaleY);
+			if (!pointerPressed[id])
+				pointerLastX[id] = pointerX[id];
+			pointerPressed[id] = !(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
+					|| action == MotionEvent.ACTION_POINTER_UP && i == event.getActionIndex());
+		}
+		return true;
 	}
 
 	/** Resumes the game once the screen is unlocked. */

@@ -3,18 +3,50 @@ package com.solsatra.android.GAND.GloftWAMF.S800x480;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
-import com.solsatra.android.wrapper.AnimPlayer;
+import com.solsatra.android.GAND.GloftWAMF.LowProfile;
 
 /**
- * The game activity that the launch starts for the 800x480 data set.
+ * The game activity that the launch starts for the 800x480 data set: it runs the game in its
+ * view and hands it the keys, pause and resume.
  */
 public class GameActivity extends Activity {
+	GameUtil game;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AnimPlayer.setActivity(this);
+		com.solsatra.android.wrapper.AnimPlayer.setActivity(this);
 		setRequestedOrientation(getIntent().getIntExtra("SCREEN_ORIENTATION",
 				ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
+		game = new GameUtil(this, null);
+		setContentView(game.getView());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		game.getView().onResume();
+		game.onResume();
+		LowProfile.enableLowProfile(this);
+	}
+
+	@Override
+	protected void onPause() {
+		LowProfile.disableLowProfile(this);
+		game.onPause();
+		game.getView().onPause();
+		super.onPause();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return game.getView().onKeyEvent(event) || super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return game.getView().onKeyEvent(event) || super.onKeyUp(keyCode, event);
 	}
 }

@@ -16,8 +16,8 @@ import java.lang.reflect.Array;
 public class SceneAnimator extends GLLib {
     static short[] shortBuffer;
     static int[] frameCounts;
-    private static Sprite[] sprites;
-    private static Sprite[] fonts;
+    private static SpriteRenderer[] sprites;
+    private static SpriteRenderer[] fonts;
     public static byte[][] sceneData;
     private static short[][] frameOffsets;
     /**
@@ -155,7 +155,7 @@ public class SceneAnimator extends GLLib {
     private static boolean playersEnabled = true;
     private static int skipTableSize = 20;
     private static int[] frameSkipSizes = new int[20];
-    private static int[] rectTmp = new int[4];
+    static int[] rectTmp = new int[4];
     public static int[] rectResult = new int[4];
     static int pressedFrame = -1;
     static int seqSlotId = -1;
@@ -614,11 +614,11 @@ public class SceneAnimator extends GLLib {
     static void drawText(int font, String text, int x, int y, int anchor) {
         if (isSpecialLevel(font)) {
             int savedPalette = fonts[font].getCurrentPalette();
-            Sprite.setASCII(false);
+            SpriteRenderer.setIgnoreColorTags(false);
             fonts[font].setCurrentPalette(fonts[font].paletteCount - 1);
             fonts[font].drawStringSimple(GLLib.currentGraphics, text, x + 1, y + 1, anchor);
             fonts[font].setCurrentPalette(savedPalette);
-            Sprite.setASCII(true);
+            SpriteRenderer.setIgnoreColorTags(true);
         }
         fonts[font].drawStringSimple(GLLib.currentGraphics, text, x, y, anchor);
     }
@@ -627,11 +627,11 @@ public class SceneAnimator extends GLLib {
             int param) {
         if (isSpecialLevel(font)) {
             int savedPalette = fonts[font].getCurrentPalette();
-            Sprite.setASCII(false);
+            SpriteRenderer.setIgnoreColorTags(false);
             fonts[font].setCurrentPalette(fonts[font].paletteCount - 1);
             fonts[font].drawStringLines(GLLib.currentGraphics, text, lines, x + 1, y + 1, first, count, anchor, param);
             fonts[font].setCurrentPalette(savedPalette);
-            Sprite.setASCII(true);
+            SpriteRenderer.setIgnoreColorTags(true);
         }
         fonts[font].drawStringLines(GLLib.currentGraphics, text, lines, x, y, first, count, anchor, param);
     }
@@ -662,7 +662,7 @@ public class SceneAnimator extends GLLib {
      * scene, the script is indexed first, then the frames are walked once to count them and record
      * where each one starts.
      */
-    public static void loadScenes(String filename, int screenWidth, Sprite[] spriteList, Sprite[] fontList) {
+    public static void loadScenes(String filename, int screenWidth, SpriteRenderer[] spriteList, SpriteRenderer[] fontList) {
         dataName = filename;
         sceneCount = 135;
         sprites = spriteList;
@@ -853,7 +853,7 @@ public class SceneAnimator extends GLLib {
                 int length = selectScene(scene);
                 int startIndex = 0;
                 // a shared scratch buffer collects the frame start offsets
-                int[] starts = Sprite.getPixelBuffer((int[]) null);
+                int[] starts = SpriteRenderer.getPixelBuffer((int[]) null);
                 int index = 0;
                 // Types that readFrameData does not list consume no payload, so the walk only
                 // stays aligned while every frame has a known type.
@@ -1402,7 +1402,7 @@ public class SceneAnimator extends GLLib {
                 if ((playerOwner[slot] >> 16 & 0xffff) == scene) {
                     playerOwner[slot] = -1;
                     players[slot].setAnim(-1, 1);
-                    players[slot].setSprite((Sprite) null);
+                    players[slot].setSprite((SpriteRenderer) null);
                 }
             }
         }
@@ -1795,7 +1795,7 @@ public class SceneAnimator extends GLLib {
                                     GLLib.setEffectParam(18, 3, alpha);
                                     GLLib.setEffectParam(18, 4, alpha);
                                 }
-                                sprites[spriteId].setMappingIndex(mappingIndex);
+                                sprites[spriteId].setModuleMapping(mappingIndex);
                                 if (palette >= 0) {
                                     sprites[spriteId].setCurrentPalette(palette);
                                 }
@@ -1854,9 +1854,9 @@ public class SceneAnimator extends GLLib {
                                         fonts[spriteId].lineSpacing = lineSpacing;
                                     }
                                     fonts[spriteId].setCurrentPalette(useAltPalette ? altPalette : palette);
-                                    Sprite textFont = fonts[spriteId];
+                                    SpriteRenderer textFont = fonts[spriteId];
                                     int boxWidth = width;
-                                    short[] lines = textFont.breakTextLines(text, boxWidth, wordWrap);
+                                    short[] lines = textFont.wrapText(text, boxWidth, wordWrap);
                                     int anchor = anchorH;
                                     // On the level whose table value is 17, unanchored or
                                     // left-anchored text becomes right-anchored; for example,
@@ -1878,10 +1878,10 @@ public class SceneAnimator extends GLLib {
                                             : (anchorV & 2) != 0 ? drawY + (height >> 1) : drawY;
                                     if (lineAlign != -1) {
                                         short count = lines[0];
-                                        if (count > 1 && fonts[spriteId].getBaseLineHeight() * count
+                                        if (count > 1 && fonts[spriteId].getFontHeight() * count
                                                 + (count - 1) * fonts[spriteId].getLineSpacing() > height) {
                                             lineCount = height
-                                                    / (fonts[spriteId].getBaseLineHeight() + fonts[spriteId].getLineSpacing());
+                                                    / (fonts[spriteId].getFontHeight() + fonts[spriteId].getLineSpacing());
                                             firstLine = lineAlign == 0 ? 0 : count - lineCount;
                                         }
                                     }
@@ -2072,7 +2072,7 @@ public class SceneAnimator extends GLLib {
                                 if (palette >= 0) {
                                     sprites[spriteId].setCurrentPalette(useAltPalette ? altPalette : palette);
                                 }
-                                sprites[spriteId].setMappingIndex(-1);
+                                sprites[spriteId].setModuleMapping(-1);
                                 if (animId >= 0) {
                                     int slot = findPlayer(scene, frameIndex);
                                     if (slot < 0) {
@@ -2096,8 +2096,8 @@ public class SceneAnimator extends GLLib {
                                 int frameHeight;
                                 // The measured frame rect is preferred when the sprite has one;
                                 // both paths yield x, y, width and height.
-                                if (sprites[spriteId].getFrameRectSize(spriteFrame) > 0) {
-                                    sprites[spriteId].measureFrame(rectTmp, spriteFrame, 0, 0, 0);
+                                if (sprites[spriteId].getFrameRectCount(spriteFrame) > 0) {
+                                    sprites[spriteId].getFrameRect(rectTmp, spriteFrame, 0, 0, 0);
                                     frameX = rectTmp[0];
                                     frameY = rectTmp[1];
                                     frameWidth = rectTmp[2] - frameX;
@@ -2239,9 +2239,9 @@ public class SceneAnimator extends GLLib {
                                     int boxHeight = height;
                                     GLLib.intersectGraphicsClip(drawX, drawY, boxWidth, boxHeight);
                                     String text = getText(scene, frameIndex);
-                                    fonts[spriteId].setText(text, (int[]) null);
+                                    fonts[spriteId].measureText(text, (char[]) null);
                                     fonts[spriteId].setCurrentPalette(palette);
-                                    int textWidth = Sprite.textMaxWidth;
+                                    int textWidth = SpriteRenderer.textMaxWidth;
                                     // Text that fits is centered; longer text scrolls.
                                     if (textWidth <= width) {
                                         drawText(spriteId, text, (width >> 1) + drawX, (height >> 1) + drawY, 3);

@@ -1,10 +1,16 @@
-package com.solsatra.android.GAND.GloftWAMF;
+package com.solsatra.android.GAND.GloftWAMF.S800x480;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+
+import app.view.Frames;
+
+import com.solsatra.android.GAND.GloftWAMF.Start;
+
+import gpu.StandInGL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The README's start command (mvn test -Dtest=RunGame): Robolectric is the host. It launches
  * Start on an 800x480 landscape screen as Android would, follows each activity that the program
- * starts, and prints the program's log.
+ * starts, then runs the game's frames on a stand-in GL, and prints the program's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -36,6 +42,17 @@ public class RunGame {
 			current = Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 			System.out.println("RunGame: running " + current.getLocalClassName());
+		}
+		GameUtil game = ((GameActivity) current).game;
+		int[] draws = new int[1];
+		for (int second = 0; second < 3; second++) {
+			draws[0] = 0;
+			Frames.run(game.getView(), StandInGL.create((gl, method, args) -> {
+				if (method.getName().equals("glDrawArrays"))
+					draws[0]++;
+				return null;
+			}), 800, 480, 30);
+			System.out.println("RunGame: 30 frames through GameUtil, " + draws[0] + " shapes drawn");
 		}
 	}
 }

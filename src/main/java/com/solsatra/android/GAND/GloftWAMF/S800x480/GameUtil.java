@@ -1,0 +1,114 @@
+package com.solsatra.android.GAND.GloftWAMF.S800x480;
+
+import app.view.Graphics;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+/**
+ * The game. The game activity creates it and shows its view; each frame runs process(). Its
+ * static state is what the scenes, the game objects and the billing callbacks read and change.
+ */
+public class GameUtil extends SceneAnimator {
+	/** The game's sprites by id, loaded from the data set when the game starts. */
+	static final SpriteRenderer[] sprites = new SpriteRenderer[22];
+	static final SpriteRenderer[] fonts = new SpriteRenderer[3];
+	private static final int[] SPRITE_IDS = { 9, 14, 17, 18, 19, 20, 21 };
+	private static final HashMap<Integer, String> texts = new HashMap<Integer, String>();
+	/** The GL screen; the scenes draw on it. */
+	private static final Graphics screen = new Graphics();
+	/** Sprite ids are not remapped in this data set. */
+	static boolean remapEnabled = false;
+	static int remapValue;
+	/** The current level's kind; kind 17 lays text out from the right. */
+	static int[] levelTable = { 0 };
+	static int levelIndex;
+	static int offsetY;
+	/** The key code held down, 0 when none. */
+	static int keyCode;
+	private static final int[] clipStack = new int[4 * 32];
+	private static int clipDepth;
+
+	public GameUtil(Object context, Object param) {
+		super(context, param);
+		try {
+			for (int id : SPRITE_IDS)
+				sprites[id] = loadSprite("sprite" + id + ".bsprite");
+			SpriteRenderer font = loadSprite("font.bsprite");
+			// Every character draws the font's glyph frame 1, and the space frame 2.
+			font.setCharMap(new int[] { 1, ' ', 2 });
+			fonts[0] = fonts[1] = fonts[2] = font;
+			for (String line : new String(readAsset("texts.txt"), "UTF-8").split("\n")) {
+				int split = line.indexOf('=');
+				if (split > 0)
+					texts.put(Integer.valueOf(line.substring(0, split)), line.substring(split + 1));
+			}
+		} catch (IOException e) {
+			GLLib.assertTrue(false, "The data set does not load: " + e);
+		}
+		loadScenes("scenes.pack", canvasWidth(), sprites, fonts);
+		startScript(0, 0, true);
+	}
+
+	private static SpriteRenderer loadSprite(String name) throws IOException {
+		byte[] data = readAsset(name);
+		SpriteRenderer sprite = new SpriteRenderer();
+		sprite.loadSprite(data, data.length);
+		return sprite;
+	}
+
+	static int remapSpriteId(int spriteId) {
+		return spriteId;
+	}
+
+	static void applyRemap(int color) {
+		GLLib.setColor(color);
+	}
+
+	/** Saves the clip; scenes nest, so this is a stack. */
+	static void beginFrame() {
+		clipStack[clipDepth++] = GLLib.clipX;
+		clipStack[clipDepth++] = GLLib.clipY;
+		clipStack[clipDepth++] = GLLib.clipWidth;
+		clipStack[clipDepth++] = GLLib.clipHeight;
+	}
+
+	/** Restores the clip that the matching beginFrame saved. */
+	static void endFrame() {
+		clipDepth -= 4;
+		GLLib.setGraphicsClip(clipStack[clipDepth], clipStack[clipDepth + 1], clipStack[clipDepth + 2],
+				clipStack[clipDepth + 3]);
+	}
+
+	/** The text of the id in the data set's text table, or null. */
+	static String getText(int textId) {
+		return texts.get(textId);
+	}
+
+	static String getString(int textId) {
+		return getText(textId);
+	}
+
+	/** Draws the first screen and, while the game runs, steps its script. */
+	@Override
+	void process() {
+		drawScene(screen, 0, 0, 0);
+		if (appState == 1)
+			stepScript(0);
+	}
+
+	@Override
+	public void keyPressed(int key) {
+		keyCode = key;
+	}
+
+	@Override
+	public void keyRepeated(int key) {
+		keyCode = key;
+	}
+
+	@Override
+	public void keyReleased(int key) {
+		keyCode = 0;
+	}
+}
