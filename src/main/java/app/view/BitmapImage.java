@@ -62,7 +62,7 @@ public final class BitmapImage {
 
 	public final void readPixels(final int[] argb, final int offset, final int scanLength, final int x, final int y, final int width, final int height)
 	{
-		bitmap.getPixels(argb, 0, scanLength, 0, 0, width,
+		bitmap.getPixels(argb, offset, scanLength, x, y, width,
 				height);
 		
 	}

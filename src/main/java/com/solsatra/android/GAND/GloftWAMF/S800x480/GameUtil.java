@@ -24,6 +24,9 @@ public class GameUtil extends SceneAnimator {
 	static int[] levelTable = { 0 };
 	static int levelIndex;
 	static int offsetY;
+	/** While set, tiles draw in the palette of paletteIndex. */
+	static boolean paletteOverride;
+	static int paletteIndex;
 	/** The key code held down, 0 when none. */
 	static int keyCode;
 	private static final int[] clipStack = new int[4 * 32];
@@ -63,6 +66,15 @@ public class GameUtil extends SceneAnimator {
 
 	static void applyRemap(int color) {
 		GLLib.setColor(color);
+	}
+
+	static void drawFrame(Graphics g, int spriteId, int frame, int x, int y, int flags) {
+		sprites[spriteId].paintFrame(g, frame, x, y, flags);
+	}
+
+	/** Palettes are numbered as their index. */
+	static int getPalette(int index) {
+		return index;
 	}
 
 	/** Saves the clip; scenes nest, so this is a stack. */

@@ -956,11 +956,11 @@ public final class SpriteRenderer
                         if(GLLibConfig.sprite_useScale && (GLLib.drawFlags & 0x40000) != 0)
                         {
                             int scaleX = GLLib.getScaleX();
-                            GLLib.getScaleY();
+                            int scaleY = GLLib.getScaleY();
                             vecX0 = scaleX * vecX0 / 100.0F;
-                            vecY0 = scaleX * vecY0 / 100.0F;
+                            vecY0 = scaleY * vecY0 / 100.0F;
                             vecX1 = scaleX * vecX1 / 100.0F;
-                            vecY1 = scaleX * vecY1 / 100.0F;
+                            vecY1 = scaleY * vecY1 / 100.0F;
                         }
                         float offX;
                         // Mirroring negates the vectors and moves the origin by the larger
@@ -2654,7 +2654,7 @@ public final class SpriteRenderer
             GLLib.debugPrint("SetCharCanBreakLine: will not have any effect unless sprite_useCanBreakLine, or sprite_useBitmapFont are set.");
         } else
         {
-            breakCharacter = '|';
+            breakCharacter = c;
         }
     }
 
@@ -3112,7 +3112,7 @@ public final class SpriteRenderer
         if(GLLibConfig.sprite_useFrameRects)
         {
             int index = animFrameStart[anim] + aframe;
-            getFrameRectByIndex(GLLibConfig.sprite_allowShortIndexForAFrames && (spriteFlags & 0x200000) != 0 ? (int)afFrameIndexShorts[index] : afFrameIndexBytes[index] & 0xff, 0, rect, afFlagBytes[index] & 0xf ^ 0);
+            getFrameRectByIndex(GLLibConfig.sprite_allowShortIndexForAFrames && (spriteFlags & 0x200000) != 0 ? (int)afFrameIndexShorts[index] : afFrameIndexBytes[index] & 0xff, rectIndex, rect, afFlagBytes[index] & 0xf ^ transform);
         }
     }
 
@@ -3237,8 +3237,8 @@ public final class SpriteRenderer
         {
             len = lineCount - start;
         }
-        int allLinesHeight = getLineHeight(lines, 0);
-        for(int i = start + 1; i < len; i++)
+        int allLinesHeight = getLineHeight(lines, start);
+        for(int i = start + 1; i < start + len; i++)
         {
             allLinesHeight += getLineHeight(lines, i) + lineSpacing;
         }
@@ -3698,7 +3698,7 @@ public final class SpriteRenderer
         maxX = Integer.MIN_VALUE;
         maxY = Integer.MIN_VALUE;
         spriteOperation = 1;
-        paintAFrame((Graphics)null, anim, aframe, x, y, 0);
+        paintAFrame((Graphics)null, anim, aframe, x, y, flipping);
         spriteOperation = 0;
         rect[0] = minX;
         rect[1] = minY;
@@ -3961,9 +3961,16 @@ public final class SpriteRenderer
                 {
                     if(ch == '\001' || ch != '\002')
                     {
+                        // \001 is followed by its palette index
+                        if(ch == '\001')
+                        {
+                            i++;
+                        }
                         lineMaxHeight = glyphHeight;
                         continue;
                     }
+                    // \002 is followed by a raw frame number, whose width it takes
+                    glyphWidth = getFModuleOffsetX(text.charAt(++i), 0);
                     ch = text.charAt(i);
                 }
                 int advance;

@@ -1,0 +1,151 @@
+package com.solsatra.android.GAND.GloftWAMF.S800x480;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.view.Frames;
+import app.view.Graphics;
+
+import gpu.StandInGL;
+
+import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/** The sprite files of the data format, painted on GL and measured, and the bitmap font. */
+@RunWith(RobolectricTestRunner.class)
+public class SpriteTest {
+	final List<float[]> drawn = new ArrayList<>();
+	final List<float[]> colours = new ArrayList<>();
+	final List<byte[]> uploads = new ArrayList<>();
+	final GL10 gl = StandInGL.create((proxy, method, args) -> {
+		switch (method.getName()) {
+		case "glVertexPointer":
+			FloatBuffer vertices = ((FloatBuffer) args[3]).duplicate();
+			drawn.add(new float[vertices.remaining()]);
+			vertices.get(drawn.get(drawn.size() - 1));
+			break;
+		case "glColor4f":
+			colours.add(new float[] { (Float) args[0], (Float) args[1], (Float) args[2], (Float) args[3] });
+			break;
+		case "glTexImage2D":
+			ByteBuffer pixels = ((ByteBuffer) args[8]).duplicate();
+			uploads.add(new byte[pixels.remaining()]);
+			pixels.get(uploads.get(0));
+			break;
+		}
+		return null;
+	});
+	final Graphics screen = new Graphics();
+	GameUtil game;
+
+	static byte[] bytes(int... values) {
+		byte[] b = new byte[values.length];
+		for (int i = 0; i < b.length; i++)
+			b[i] = (byte) values[i];
+		return b;
+	}
+
+	static SpriteRenderer load(byte[] file) {
+		SpriteRenderer sprite = new SpriteRenderer();
+		sprite.loadSprite(file, file.length);
+		return sprite;
+	}
+
+	@Before
+	public void frame() {
+		com.solsatra.android.wrapper.AnimPlayer.resourceDir = "800x480/";
+		game = Robolectric.buildActivity(GameActivity.class).create().get().game;
+		Frames.run(game.getView(), gl, 800, 480, 1);
+		drawn.clear();
+		colours.clear();
+	}
+
+	@Test
+	public void filledRectSpritePaintsAndMeasures() {
+		SpriteRenderer sprite = load(bytes(0xDF, 0x05, 0, 0, 0, 0,
+				1, 0, 0xFE, 0, 0, 0xFF, 0xFF, 0x10, 0x08,
+				1, 0, 0, 0xFC, 0xFE, 0,
+				1, 0, 1, 0, 0, 0xFC, 0xFE, 0x10, 0x08,
+				1, 0, 0, 5, 0, 0, 0,
+				1, 0, 1, 0, 0));
+		sprite.paintFrame(screen, 0, 100, 50, 0);
+		assertArrayEquals(new float[] { 96, 48, 112, 48, 96, 56, 112, 56 }, drawn.get(0), 0f);
+		assertArrayEquals(new float[] { 1, 0, 0, 1 }, colours.get(0), 0f);
+		int[] rect = new int[4];
+		sprite.getFrameRect(rect, 0, 0, 0, 0);
+		assertArrayEquals(new int[] { -4, -2, 12, 6 }, rect);
+		sprite.getAFrameRect(rect, 0, 0, 0, 0, 1);
+		assertArrayEquals("mirrored", new int[] { -12, -2, 4, 6 }, rect);
+	}
+
+	@Test
+	public void paletteImageBecomesATexture() {
+		SpriteRenderer sprite = load(bytes(0xDF, 0x05, 0x20, 0, 0x40, 0, 0, 0, 0x10, 0,
+				1, 0, 0, 0, 0, 0, 0, 2, 2,
+				1, 0, 0, 0, 0, 0,
+				1, 0, 1, 0, 0, 0, 0, 2, 2,
+				1, 0, 0, 1, 0, 0, 0,
+				1, 0, 1, 0, 0,
+				0x88, 0x88, 0x02, 0x56, 1,
+				1, 2, 0, 0, 0, 0, 0, 0xFF, 0, 0xFF,
+				2, 0, 2, 0, 4, 0, 0, 0, 1, 0, 0, 1));
+		sprite.paintFrame(screen, 0, 30, 40, 0);
+		assertArrayEquals(new float[] { 30, 40, 32, 40, 30, 42, 32, 42 }, drawn.get(0), 0f);
+		byte[] green = { 0, (byte) 0xFF, 0, (byte) 0xFF };
+		byte[] clear = { 0, 0, 0, 0 };
+		byte[] texels = uploads.get(0);
+		int rowBytes = texels.length / 2;
+		assertArrayEquals(green, java.util.Arrays.copyOfRange(texels, 0, 4));
+		assertArrayEquals(clear, java.util.Arrays.copyOfRange(texels, 4, 8));
+		assertArrayEquals(clear, java.util.Arrays.copyOfRange(texels, rowBytes, rowBytes + 4));
+		assertArrayEquals(green, java.util.Arrays.copyOfRange(texels, rowBytes + 4, rowBytes + 8));
+	}
+
+	@Test
+	public void otherVersionIsReported() {
+		load(bytes(0xDE, 0x05, 0, 0, 0, 0,
+				1, 0, 0xFE, 0, 0, 0xFF, 0xFF, 0x10, 0x08,
+				1, 0, 0, 0xFC, 0xFE, 0,
+				1, 0, 1, 0, 0, 0xFC, 0xFE, 0x10, 0x08,
+				1, 0, 0, 5, 0, 0, 0,
+				1, 0, 1, 0, 0));
+		assertTrue(ShadowLog.getLogsForTag("GLLib").stream()
+				.anyMatch(log -> log.msg.contains("Invalid BSprite version") && log.msg.contains("0x5de")));
+	}
+
+	/** The game's font: every glyph advances 12, a space 6; lines are 16 high, 4 apart. */
+	@Test
+	public void fontWrapsMeasuresAndAlignsText() {
+		SpriteRenderer font = GameUtil.fonts[0];
+		short[] lines = font.wrapText("AB CD EF", 30, false);
+		assertEquals(3, lines[0]);
+		assertEquals(24, SpriteRenderer.getLineWidth(lines, 1));
+		assertEquals(3, lines[5]);
+		font.measureText("AB CD", null);
+		assertEquals(54, SpriteRenderer.textMaxWidth);
+		short[] coded = font.wrapText("A\u0001\u0007B\u0002\u0002", 100, false);
+		assertEquals("a palette code has no width, a frame code the frame's", 24 + 6, SpriteRenderer.getLineWidth(coded, 0));
+
+		lines = font.wrapText("AB CD EF", 30, false);
+		font.drawStringLines(screen, "AB CD EF", lines, 0, 100, 1, 2, 0x20, -1);
+		float bottomY = drawn.get(0)[1];
+		drawn.clear();
+		font.drawStringLines(screen, "AB CD EF", lines, 0, 100, 1, 2, 0x10, -1);
+		assertEquals("two lines and their spacing", 16 + 4 + 16, drawn.get(0)[1] - bottomY, 0f);
+		drawn.clear();
+		font.drawStringSimple(screen, "AB", 100, 10, 8);
+		assertEquals("right-aligned", 100 - 24 + 1, drawn.get(0)[0], 0f);
+	}
+}
