@@ -27,6 +27,8 @@ public class GameUtil extends SceneAnimator {
 	/** While set, tiles draw in the palette of paletteIndex. */
 	static boolean paletteOverride;
 	static int paletteIndex;
+	/** Half a map tile, from the tile sprites' frame size. */
+	static int tileHalfWidth, tileHalfHeight;
 	/** The key code held down, 0 when none. */
 	static int keyCode;
 	private static final int[] clipStack = new int[4 * 32];
@@ -41,6 +43,8 @@ public class GameUtil extends SceneAnimator {
 			// Every character draws the font's glyph frame 1, and the space frame 2.
 			font.setCharMap(new int[] { 1, ' ', 2 });
 			fonts[0] = fonts[1] = fonts[2] = font;
+			tileHalfWidth = sprites[17].getFrameWidth(0) / 2;
+			tileHalfHeight = sprites[17].getFrameHeight(0) / 2;
 			for (String line : new String(readAsset("texts.txt"), "UTF-8").split("\n")) {
 				int split = line.indexOf('=');
 				if (split > 0)
@@ -70,6 +74,21 @@ public class GameUtil extends SceneAnimator {
 
 	static void drawFrame(Graphics g, int spriteId, int frame, int x, int y, int flags) {
 		sprites[spriteId].paintFrame(g, frame, x, y, flags);
+	}
+
+	/** The map's tiles are staggered: odd rows sit half a tile to the right, rows half a tile apart. */
+	static int tileScreenX(int x, int y) {
+		return x * 2 * tileHalfWidth + (y & 1) * tileHalfWidth;
+	}
+
+	static int tileScreenY(int y) {
+		return y * tileHalfHeight;
+	}
+
+	/** The map is drawn from the canvas origin, so map and screen points are the same. */
+	static void transformPoint(int x, int y, int[] out) {
+		out[0] = x;
+		out[1] = y;
 	}
 
 	/** Palettes are numbered as their index. */

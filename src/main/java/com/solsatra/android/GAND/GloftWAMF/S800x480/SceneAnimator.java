@@ -494,9 +494,9 @@ public class SceneAnimator extends GLLib {
         if (linkedId != -1) {
             int savedOffset = offset;
             int linked = findFrameIndex(scene, linkedId);
-            seekFrame(scene, linked);
-            offset = savedOffset;
             if (linked != -1) {
+                seekFrame(scene, linked);
+                offset = savedOffset;
                 found = true;
             }
         }
@@ -771,10 +771,10 @@ public class SceneAnimator extends GLLib {
                             byte type = script[pos];
                             eventType[scene][event] = type;
                             int cursor;
-                            // Type 2 events carry a mode byte and a two-byte target id before
-                            // their key count. startScript reads that target at the event start
-                            // plus 2.
-                            if (type == 2) {
+                            // Type 2 and 3 events carry a mode byte and a two-byte target id
+                            // before their key count. startScript reads that target at the event
+                            // start plus 2.
+                            if (type == 2 || type == 3) {
                                 eventMode[scene][event] = script[next];
                                 cursor = (short) (next + 3);
                             } else {
@@ -1014,8 +1014,8 @@ public class SceneAnimator extends GLLib {
 
     /**
      * Reads visibility and animation straight from the frame bytes, skipping the 7-byte header;
-     * offsets +3 and +5 follow the type 0 and type 12 layouts. Other types leave slotVisible and
-     * slotAnim as they were.
+     * offsets +3 and +5 follow the type 0 and type 12 layouts, and type 17 has its animation at +6
+     * after its disabled byte. Other types leave slotVisible and slotAnim as they were.
      */
     private static void readSlotState(int scene, int frame) {
         boolean on = true;
@@ -1031,7 +1031,7 @@ public class SceneAnimator extends GLLib {
             case 12:
             case 17:
                 slotVisible = frameData[scene][dataPos + 3] == 0 ? false : on;
-                slotAnim = frameData[scene][dataPos + 5];
+                slotAnim = frameData[scene][dataPos + (type == 17 ? 6 : 5)];
                 break;
             default:
                 break;
@@ -1040,8 +1040,8 @@ public class SceneAnimator extends GLLib {
 
     /**
      * Stores slotVisible back. When the frame owns a player, it also restarts the player on
-     * slotAnim and stores that animation; without a player the animation byte is left alone. Type
-     * 0 looks the player up by frame index, type 12 by frame id.
+     * slotAnim and stores that animation; without a player the animation byte is left alone.
+     * Players are looked up by frame index.
      */
     private static void writeSlotState(int scene, int frame) {
         short pos = frameOffsetTable[scene][frame];
@@ -1061,12 +1061,13 @@ public class SceneAnimator extends GLLib {
                     break;
                 }
             case 12:
+            case 17:
                 {
                     frameData[scene][dataPos + 3] = (byte) (slotVisible ? 1 : 0);
-                    int slot = findPlayer(scene, id);
+                    int slot = findPlayer(scene, frame);
                     if (slot != -1) {
                         players[slot].applyState(slotAnim, -1, true);
-                        frameData[scene][dataPos + 5] = (byte) slotAnim;
+                        frameData[scene][dataPos + (type == 17 ? 6 : 5)] = (byte) slotAnim;
                     }
                     break;
                 }
@@ -1077,7 +1078,7 @@ public class SceneAnimator extends GLLib {
 
     public static final Object getSequenceValue(int frame, int kind) {
         if (bindings != null) {
-            for (int index = 0; index < bindings.length; index++) {
+            for (int index = 0; index < bindingCount; index++) {
                 int[] key = (int[]) bindings[index][0];
                 if (key != null && key[0] == frame && key[1] == kind) {
                     return bindings[index][1];
@@ -1119,7 +1120,7 @@ public class SceneAnimator extends GLLib {
 
     public static void setFrameValues(int scene, int[] frames, int value) {
         for (int index = 0; index < frames.length; index++) {
-            setPosX(94, frames[index], value);
+            setPosX(scene, frames[index], value);
         }
     }
 
@@ -1354,7 +1355,7 @@ public class SceneAnimator extends GLLib {
             int index = 0;
             while (offset < length) {
                 readHeader(index);
-                if (frameType != 0 && frameType != 12) {
+                if (frameType != 0 && frameType != 12 && frameType != 17) {
                     skipBytes(frameSkipSizes[frameType]);
                 } else {
                     readFrameData(frameType);
@@ -1571,7 +1572,7 @@ public class SceneAnimator extends GLLib {
                                                     {
                                                         byte[] args = scriptData[scene];
                                                         next = argPos + 1;
-                                                        int anim = args[argPos] & 0xff;
+                                                        int anim = args[argPos + 1] & 0xff;
                                                         readSlotState(scene,
                                                                 findFrameIndex(scene, eventTarget[scene][event]));
                                                         slotAnim = anim;
@@ -1639,11 +1640,9 @@ public class SceneAnimator extends GLLib {
                             switch (data[pos] & 0xff) {
                                 case 21:
                                     {
-                                        // Targets are read at fixed offsets from the key. The x
-                                        // and y at +4 and +6 assume action 21 is the key's first
-                                        // action, and the sizes at +9 assume they follow one.
-                                        short targetX = readShortAt(scriptData[scene], eventKey[scene][event] + 4);
-                                        short targetY = readShortAt(scriptData[scene], eventKey[scene][event] + 6);
+                                        // Each target is the next key's own action argument.
+                                        short targetX = readShortAt(scriptData[scene], argPos);
+                                        short targetY = readShortAt(scriptData[scene], argPos + 2);
                                         int baseX = startX[scene][event];
                                         int x = (targetX - startX[scene][event]) * (time - prevTime) / (nextTime - prevTime)
                                                 + baseX;
@@ -1661,7 +1660,8 @@ public class SceneAnimator extends GLLib {
                                     }
                                 case 101:
                                     {
-                                        short targetWidth = readShortAt(scriptData[scene], eventKey[scene][event] + 9);
+                                        short targetWidth = readShortAt(scriptData[scene], argPos);
+                                        argPos += 2;
                                         int baseWidth = startWidth[scene][event];
                                         int value = tweenWidth = (targetWidth - startWidth[scene][event])
                                                 * (time - prevTime) / (nextTime - prevTime) + baseWidth;
@@ -1673,7 +1673,8 @@ public class SceneAnimator extends GLLib {
                                     }
                                 case 102:
                                     {
-                                        short targetHeight = readShortAt(scriptData[scene], eventKey[scene][event] + 9);
+                                        short targetHeight = readShortAt(scriptData[scene], argPos);
+                                        argPos += 2;
                                         int baseHeight = startHeight[scene][event];
                                         int value = tweenHeight = (targetHeight - startHeight[scene][event])
                                                 * (time - prevTime) / (nextTime - prevTime) + baseHeight;
@@ -1683,6 +1684,17 @@ public class SceneAnimator extends GLLib {
                                         applyFrame(scene, target);
                                         break;
                                     }
+                                case 103:
+                                case 105:
+                                    argPos += 2;
+                                    break;
+                                case 22:
+                                case 100:
+                                case 104:
+                                case 106:
+                                case 107:
+                                    argPos++;
+                                    break;
                                 default:
                                     break;
                             }
@@ -2125,12 +2137,12 @@ public class SceneAnimator extends GLLib {
                                         posY = linkY;
                                         if (frameType == 4) {
                                             if ((anchorH & 8) != 0) {
-                                                posX += width;
+                                                posX -= width;
                                             } else if ((anchorH & 1) != 0) {
                                                 posX -= width >> 1;
                                             }
                                             if ((anchorV & 0x20) != 0) {
-                                                posY += posY;
+                                                posY -= height;
                                             } else if ((anchorV & 2) != 0) {
                                                 posY -= height >> 1;
                                             }
@@ -2189,7 +2201,7 @@ public class SceneAnimator extends GLLib {
                                 // lines outside the central band fade between color3 and color2
                                 int fadeLines = width - bandSize >> 1;
                                 int lineColor = color3;
-                                int colorStep = (color2 - color3) / fadeLines;
+                                int colorStep = fadeLines > 0 ? (color2 - color3) / fadeLines : 0;
                                 int line = 0;
                                 while (line < width) {
                                     int inBand;
@@ -2205,9 +2217,7 @@ public class SceneAnimator extends GLLib {
                                         current = lineColor;
                                     }
                                     if (current >> 24 != -1) {
-                                        GLLib.setColor(current);
-                                        GLLib.drawLine((float) (x1 + dx), (float) (y1 + dy), (float) (x2 + dx),
-                                                (float) (y2 + dy));
+                                        GLLib.drawAlphaLine(x1 + dx, y1 + dy, x2 + dx, y2 + dy, current);
                                     } else {
                                         GLLib.setColor(current);
                                         GLLib.drawLine((float) (x1 + dx), (float) (y1 + dy), (float) (x2 + dx),
@@ -2626,7 +2636,7 @@ public class SceneAnimator extends GLLib {
     }
 
     public static void setSceneLoaded(int scene, boolean flag) {
-        sceneLoaded[scene] = true;
+        sceneLoaded[scene] = flag;
     }
 
     /**

@@ -31,13 +31,13 @@ public final class Tile {
 		if (isometric) {
 			GameUtil.transformPoint(
 				GameUtil.tileScreenX(rawX, rawY),
-				GameUtil.tileScreenY(rawX),
+				GameUtil.tileScreenY(rawY),
 				SceneAnimator.rectTmp);
 			px = SceneAnimator.rectTmp[0];
 			py = SceneAnimator.rectTmp[1];
 		} else {
 			px = GameUtil.tileScreenX(rawX, rawY);
-			py = GameUtil.tileScreenY(rawX);
+			py = GameUtil.tileScreenY(rawY);
 		}
 
 		out[0] = px - GameUtil.tileHalfWidth;
@@ -73,7 +73,7 @@ public final class Tile {
 		int typeId = getTypeId();
 
 		if (GameUtil.paletteOverride) {
-			GameUtil.sprites[typeId].setPalette(
+			GameUtil.sprites[typeId].setCurrentPalette(
 				GameUtil.getPalette(GameUtil.paletteIndex));
 		}
 
@@ -127,7 +127,7 @@ public final class Tile {
 	public final void markDirty(boolean all) { setFlag(5, true); }
 
 	public final void getBounds(int[] out, boolean isAbsolute) {
-		computeBounds(out, false, true);
+		computeBounds(out, isAbsolute, true);
 	}
 
 	public final void setPosition(int packedX, int packedY) {

@@ -10,69 +10,42 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.view.KeyEvent;
 
-import app.view.Frames;
 import app.view.GLContext;
-
-import gpu.StandInGL;
-
-import java.nio.FloatBuffer;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
-	/** Each call the stand-in GL gets, by name, and the vertices and texture coordinates of each draw. */
-	final List<String> calls = new ArrayList<>();
-	final List<float[]> drawn = new ArrayList<>();
-	final List<float[]> textured = new ArrayList<>();
-	final GL10 gl = StandInGL.create((proxy, method, args) -> {
-		calls.add(method.getName());
-		if (method.getName().equals("glVertexPointer"))
-			drawn.add(read((FloatBuffer) args[3]));
-		if (method.getName().equals("glTexCoordPointer"))
-			textured.add(read((FloatBuffer) args[3]));
-		return null;
-	});
+	GameHarness harness;
 	ActivityController<GameActivity> controller;
 	GameUtil game;
 
-	static float[] read(FloatBuffer buffer) {
-		float[] values = new float[buffer.remaining()];
-		buffer.duplicate().get(values);
-		return values;
-	}
-
 	@Before
 	public void startGame() {
-		com.solsatra.android.wrapper.AnimPlayer.resourceDir = "800x480/";
 		GLContext.setLeftSoftKey(-7);
 		GLContext.setRightSoftKey(-8);
 		GLContext.forwardAllKeys = false;
 		GLContext.appState = 0;
-		controller = Robolectric.buildActivity(GameActivity.class).create();
-		game = controller.get().game;
+		harness = new GameHarness();
+		controller = harness.controller;
+		game = harness.game;
 	}
 
 	@Test
 	public void framesRunThroughGameUtil() throws Exception {
 		controller.start().resume();
 		Thread.sleep(500);
-		Frames.run(game.getView(), gl, 800, 480, 1);
-		assertSame(gl, GLContext.getGL());
-		assertTrue(calls.contains("glOrthof"));
-		assertTrue("the first screen is drawn", calls.contains("glDrawArrays"));
+		harness.frames(1);
+		assertSame(harness.gl, GLContext.getGL());
+		assertTrue(harness.calls.contains("glOrthof"));
+		assertTrue("the first screen is drawn", harness.calls.contains("glDrawArrays"));
 		SceneAnimator.seekFrame(0, 3);
 		int startX = SceneAnimator.posX;
-		Frames.run(game.getView(), gl, 800, 480, 30);
+		harness.frames(30);
 		SceneAnimator.seekFrame(0, 3);
 		assertTrue("the screen's script moves the sprite", SceneAnimator.posX > startX);
 	}
@@ -112,16 +85,15 @@ public class EngineTest {
 	/** Where the region's top-left and top-right pixels land, for each MIDP transform. */
 	@Test
 	public void drawRegionPlacesEachTransform() {
-		Frames.run(game.getView(), gl, 800, 480, 1);
+		harness.frames(1);
 		GLTexture texture = GLTexture.createRGB(new int[64 * 64], 64, 64);
 		// corners of the drawn quad: top-left, top-right, bottom-left, bottom-right
 		int[][] landing = { { 0, 1 }, { 2, 3 }, { 1, 0 }, { 3, 2 }, { 0, 2 }, { 1, 3 }, { 2, 0 }, { 3, 1 } };
 		for (int transform = 0; transform < 8; transform++) {
-			drawn.clear();
-			textured.clear();
+			harness.clear();
 			GLLib.drawRegion(texture, 8, 16, 4, 2, transform, 10, 20, 20);
-			float[] quad = drawn.get(0);
-			float[] st = textured.get(0);
+			float[] quad = harness.drawn.get(0);
+			float[] st = harness.textured.get(0);
 			boolean turned = transform >= 4;
 			assertArrayEquals("transform " + transform, new float[] { 10, 20, turned ? 12 : 14, 20, 10, turned ? 24 : 22,
 					turned ? 12 : 14, turned ? 24 : 22 }, quad, 0.001f);
@@ -130,14 +102,14 @@ public class EngineTest {
 			assertArrayEquals("top-right of " + transform, new float[] { 12 / 64f, 16 / 64f },
 					new float[] { st[landing[transform][1] * 2], st[landing[transform][1] * 2 + 1] }, 0.001f);
 		}
-		drawn.clear();
+		harness.clear();
 		GLLib.drawRegion(texture, 8, 16, 4, 2, 0, 10, 20, 1 | 2);
-		assertArrayEquals(new float[] { 8, 19, 12, 19, 8, 21, 12, 21 }, drawn.get(0), 0.001f);
+		assertArrayEquals(new float[] { 8, 19, 12, 19, 8, 21, 12, 21 }, harness.drawn.get(0), 0.001f);
 	}
 
 	@Test
 	public void clipStackRestoresTheClip() {
-		Frames.run(game.getView(), gl, 800, 480, 1);
+		harness.frames(1);
 		GLLib.setGraphicsClip(0, 0, 800, 480);
 		GameUtil.beginFrame();
 		GLLib.intersectGraphicsClip(100, 50, 1000, 100);

@@ -4,51 +4,22 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.view.Frames;
 import app.view.Graphics;
 
-import gpu.StandInGL;
-
-import java.nio.ByteBuffer;
-import java.nio.FloatBuffer;
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /** The sprite files of the data format, painted on GL and measured, and the bitmap font. */
 @RunWith(RobolectricTestRunner.class)
 public class SpriteTest {
-	final List<float[]> drawn = new ArrayList<>();
-	final List<float[]> colours = new ArrayList<>();
-	final List<byte[]> uploads = new ArrayList<>();
-	final GL10 gl = StandInGL.create((proxy, method, args) -> {
-		switch (method.getName()) {
-		case "glVertexPointer":
-			FloatBuffer vertices = ((FloatBuffer) args[3]).duplicate();
-			drawn.add(new float[vertices.remaining()]);
-			vertices.get(drawn.get(drawn.size() - 1));
-			break;
-		case "glColor4f":
-			colours.add(new float[] { (Float) args[0], (Float) args[1], (Float) args[2], (Float) args[3] });
-			break;
-		case "glTexImage2D":
-			ByteBuffer pixels = ((ByteBuffer) args[8]).duplicate();
-			uploads.add(new byte[pixels.remaining()]);
-			pixels.get(uploads.get(0));
-			break;
-		}
-		return null;
-	});
+	GameHarness harness;
+	List<float[]> drawn;
 	final Graphics screen = new Graphics();
-	GameUtil game;
 
 	static byte[] bytes(int... values) {
 		byte[] b = new byte[values.length];
@@ -65,11 +36,10 @@ public class SpriteTest {
 
 	@Before
 	public void frame() {
-		com.solsatra.android.wrapper.AnimPlayer.resourceDir = "800x480/";
-		game = Robolectric.buildActivity(GameActivity.class).create().get().game;
-		Frames.run(game.getView(), gl, 800, 480, 1);
-		drawn.clear();
-		colours.clear();
+		harness = new GameHarness();
+		harness.frames(1);
+		harness.clear();
+		drawn = harness.drawn;
 	}
 
 	@Test
@@ -82,7 +52,7 @@ public class SpriteTest {
 				1, 0, 1, 0, 0));
 		sprite.paintFrame(screen, 0, 100, 50, 0);
 		assertArrayEquals(new float[] { 96, 48, 112, 48, 96, 56, 112, 56 }, drawn.get(0), 0f);
-		assertArrayEquals(new float[] { 1, 0, 0, 1 }, colours.get(0), 0f);
+		assertArrayEquals(new float[] { 1, 0, 0, 1 }, harness.colours.get(0), 0f);
 		int[] rect = new int[4];
 		sprite.getFrameRect(rect, 0, 0, 0, 0);
 		assertArrayEquals(new int[] { -4, -2, 12, 6 }, rect);
@@ -105,7 +75,7 @@ public class SpriteTest {
 		assertArrayEquals(new float[] { 30, 40, 32, 40, 30, 42, 32, 42 }, drawn.get(0), 0f);
 		byte[] green = { 0, (byte) 0xFF, 0, (byte) 0xFF };
 		byte[] clear = { 0, 0, 0, 0 };
-		byte[] texels = uploads.get(0);
+		byte[] texels = harness.uploads.get(0);
 		int rowBytes = texels.length / 2;
 		assertArrayEquals(green, java.util.Arrays.copyOfRange(texels, 0, 4));
 		assertArrayEquals(clear, java.util.Arrays.copyOfRange(texels, 4, 8));

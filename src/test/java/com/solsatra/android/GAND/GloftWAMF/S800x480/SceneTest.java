@@ -1,0 +1,120 @@
+package com.solsatra.android.GAND.GloftWAMF.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.gl.mul.billing.BillingInfoConfig;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The game's first screen from the scene pack: buttons, the ticker, channel hiding. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneTest {
+	static final int SCENE = 0, BUTTON = 4, TICKER = 6;
+	GameHarness harness;
+
+	@Before
+	public void start() {
+		harness = new GameHarness();
+	}
+
+	@After
+	public void noChannel() throws Exception {
+		channel("");
+	}
+
+	static void channel(String id) throws Exception {
+		Field channel = BillingInfoConfig.class.getDeclaredField("gl_channel");
+		channel.setAccessible(true);
+		channel.set(null, id);
+	}
+
+	/** The colour in which the square at (x, y) was last filled, or null. */
+	float[] colourAt(float x, float y) {
+		float[] found = null;
+		for (int i = 0, c = 0; i < harness.drawn.size(); i++) {
+			float[] quad = harness.drawn.get(i);
+			if (quad.length == 8 && quad[0] == x && quad[1] == y)
+				found = harness.colours.get(c);
+			c += 2;
+		}
+		return found;
+	}
+
+	@Test
+	public void packHoldsEveryScene() {
+		assertEquals(135, SceneAnimator.selectScene(134) + 135);
+		assertTrue(SceneAnimator.isScriptDone(1));
+		assertFalse(SceneAnimator.isScriptDone(0));
+	}
+
+	@Test
+	public void buttonShowsItsStates() {
+		harness.frames(1);
+		float[] normal = colourAt(600, 360);
+		SceneAnimator.setPressed(SCENE, BUTTON, true);
+		harness.frames(1);
+		float[] pressed = colourAt(600, 360);
+		assertEquals("pressed is darker", normal[1] / 2, pressed[1], 0.01f);
+		SceneAnimator.setPressed(SCENE, BUTTON, false);
+		SceneAnimator.setDisabled(SCENE, BUTTON, true);
+		harness.frames(1);
+		float[] disabled = colourAt(600, 360);
+		assertEquals("disabled is grey", disabled[0], disabled[1], 0.01f);
+	}
+
+	@Test
+	public void channel59HidesItsButtonFrames() throws Exception {
+		SceneAnimator.setFrame(SCENE, BUTTON, 58);
+		harness.frames(1);
+		assertTrue(colourAt(600, 360) != null);
+		channel("59");
+		harness.frames(1);
+		assertEquals(null, colourAt(600, 360));
+	}
+
+	/** x of the ticker text's first glyph in the last frame. */
+	float tickerTextX() {
+		float x = Float.NaN;
+		for (int i = harness.drawn.size() - 1; i >= 0; i--) {
+			float[] quad = harness.drawn.get(i);
+			if (quad.length == 8 && quad[1] >= 420 && quad[1] < 444 && quad[2] - quad[0] == 10)
+				x = quad[0];
+			else if (!Float.isNaN(x))
+				return x;
+		}
+		throw new AssertionError("no ticker text");
+	}
+
+	void touch(int action, float x) {
+		long now = SystemClock.uptimeMillis();
+		harness.game.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 430, 0));
+	}
+
+	@Test
+	public void dragMovesTheTicker() {
+		harness.frames(1);
+		touch(MotionEvent.ACTION_DOWN, 200);
+		harness.frames(1);
+		float before = tickerTextX();
+		touch(MotionEvent.ACTION_MOVE, 150);
+		harness.frames(2);
+		assertEquals(-50, tickerTextX() - before, 0f);
+		touch(MotionEvent.ACTION_UP, 150);
+		harness.frames(1);
+		before = tickerTextX();
+		harness.frames(1);
+		float step = tickerTextX() - before;
+		assertTrue("scrolls by itself once let go: " + step, step < 0 && step >= -4);
+	}
+}
