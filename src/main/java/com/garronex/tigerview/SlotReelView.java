@@ -188,13 +188,27 @@ public final class SlotReelView extends View implements Runnable {
                         + (background.getWidth() / 3) * (i + 1) - (background.getWidth() / 3) / 2, reelOffsets[i][j] + reelPosition[i], null);
             }
             canvas.restore();
-            // 根据速度每一帧偏移
-            reelPosition[i] += reelSpeed[i];
-            reelDistance[i] += reelSpeed[i];
+            // 根据速度每一帧偏移. Below 5 px per frame the step ends on a whole symbol, where the
+            // reel stops.
+            int move = reelSpeed[i] < 5 ? Math.min(reelSpeed[i], symbolHeight - reelPosition[i] % symbolHeight) : reelSpeed[i];
+            reelPosition[i] += move;
+            reelDistance[i] += move;
             prevRowIndex[i] = reelRowIndex[i];
             // Assumes speed stays below symbolHeight, so the row index advances by at most one per
             // frame.
             reelRowIndex[i] = reelPosition[i] / symbolHeight;
+            // When the visible row changes, the symbol that just left below moves above the stack
+            // by five heights, so the reel loops: with height 100, symbol 0 goes from 150 to -350.
+            if (prevRowIndex[i] != reelRowIndex[i]) {
+                prevRowIndex[i] = reelRowIndex[i];
+                reelOffsets[i][(reelRowIndex[i] - 1) % symbolCount] = reelOffsets[i][(reelRowIndex[i] - 1)
+                        % symbolCount] - symbolHeight * reelSymbols[i].length;
+                // Tracks which symbol is centred, wrapping from 4 back to 0.
+                reelResults[i]++;
+                if (reelResults[i] >= symbolCount) {
+                    reelResults[i] = 0;
+                }
+            }
             int curDis = reelDistance[i];
             if (reelSpeed[i] > 0) {
                 if (reelSpeed[i] >= 15) {
@@ -238,18 +252,6 @@ public final class SlotReelView extends View implements Runnable {
             } else {
                 // Keeps a stopped reel at zero so it never moves again.
                 reelSpeed[i] = 0;
-            }
-            // When the visible row changes, the symbol that just left below moves above the stack
-            // by five heights, so the reel loops: with height 100, symbol 0 goes from 150 to -350.
-            if (prevRowIndex[i] != reelRowIndex[i]) {
-                prevRowIndex[i] = reelRowIndex[i];
-                reelOffsets[i][(reelRowIndex[i] - 1) % symbolCount] = reelOffsets[i][(reelRowIndex[i] - 1)
-                        % symbolCount] - symbolHeight * reelSymbols[i].length;
-                // Tracks which symbol is centred, wrapping from 4 back to 0.
-                reelResults[i]++;
-                if (reelResults[i] >= symbolCount) {
-                    reelResults[i] = 0;
-                }
             }
         }
     }

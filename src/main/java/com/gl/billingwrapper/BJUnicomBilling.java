@@ -17,9 +17,9 @@ public class BJUnicomBilling {
 	public static void pay(Activity act, String code, String truecode, String ext, GarroNexPayListener listener) {
 		//获取com.gl.billingwrapper.bjunicom包下对应版本的实现类的名字
 		BillingInfoConfig.initBillingConfig(act);
-		// A null version means pay returns without calling any listener method.
+		// An empty version means pay returns without calling any listener method.
 		String versionPath = BillingInfoConfig.getBJUnicom_VERSION(); 
-		if (versionPath == null){
+		if (versionPath.equals("")){
 			return;
 		}
 		try {

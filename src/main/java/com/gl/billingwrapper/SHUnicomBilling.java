@@ -14,9 +14,9 @@ public class SHUnicomBilling {
 	private static String billingImplementationPackage = "com.gl.billingwrapper.shunicom";
 	public static void pay(Activity act, String code, String truecode, String ext, GarroNexPayListener listener) {
 		BillingInfoConfig.initBillingConfig(act);
-		// The configured version only gates pay. When it is null, pay returns without calling the
+		// The configured version only gates pay. When it is empty, pay returns without calling the
 		// listener. Its value is never used to choose the class.
-		if (BillingInfoConfig.getSHUnicom_VERSION() == null){
+		if (BillingInfoConfig.getSHUnicom_VERSION().equals("")){
 			return;
 		}
 		String billingversion = "1_1_0";

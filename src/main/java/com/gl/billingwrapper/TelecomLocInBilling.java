@@ -17,9 +17,9 @@ public class TelecomLocInBilling {
 	public static void pay(Activity act, String code, String truecode, String ext, GarroNexPayListener listener) {
 		//获取com.gl.billingwrapper.telecomin包下对应版本的实现类的名字
 		BillingInfoConfig.initBillingConfig(act);
-		// When the configured version is null, pay returns and the listener hears nothing.
+		// When no version is configured, pay returns and the listener hears nothing.
 		String versionPath = BillingInfoConfig.getTELECOMIN_VERSION(); 
-		if (versionPath == null){
+		if (versionPath.equals("")){
 			return;
 		}
 		try {

@@ -17,9 +17,9 @@ public class TelecomLocOutBilling {
 	public static void pay(Activity act, String code, String truecode, String ext, GarroNexPayListener listener) {
 		//获取com.gl.billingwrapper.telecomout包下对应版本的实现类的名字
 		BillingInfoConfig.initBillingConfig(act);
-		// When the configured version is null, pay returns without calling the listener.
+		// When no version is configured, pay returns without calling the listener.
 		String versionPath = BillingInfoConfig.getTELECOMOUT_VERSION(); 
-		if (versionPath == null){
+		if (versionPath.equals("")){
 			return;
 		}
 		try {

@@ -44,9 +44,9 @@ public class S_1_2 implements GarroNexInterface {
 		GarroNexConfig conf=GarroNexConfig
 				.getInstance();
 		softcode =config.getSoftCode(activity);
-		if (softcode == null) return;
+		if (softcode.equals("")) return;
 		softkey = config.GetSoftKey(activity);
-		if (softkey == null)  return;
+		if (softkey.equals(""))  return;
 		goodname = aitemName;
 		goodsubid = afeeCode;
 		company = "Example Co.";

@@ -30,12 +30,12 @@ public class S_1_2_activity extends Activity {
 	protected void onActivityResult(final int requestCode,final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == ResourceTool.SDK_DATA_REQ) {
-			final int ret = data.getIntExtra("result", 1);
+			final int ret = data == null ? 1 : data.getIntExtra("result", 1);
 			if (ret == 0) {
 				S_1_2.calbak.success();
 				finish();
 			} else {
-				final String errorstr = data.getStringExtra("errorstr");
+				final String errorstr = data == null ? null : data.getStringExtra("errorstr");
 				S_1_2.calbak.fail();
 				finish();
 			}

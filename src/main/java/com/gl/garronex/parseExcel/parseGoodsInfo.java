@@ -46,7 +46,7 @@ public class parseGoodsInfo {
 	 */
 	public static parseGoodsInfo.Goods getGoodsInfo(String str) {
 		parseGoodsInfo.Goods info = null;
-		if (m_inst != null) {
+		if (goods != null) {
 			for (int i = 0; i < goods.size(); i++) {
 				parseGoodsInfo.Goods temp = goods.get(i);
 				System.out.println("temp.itemID  " + i +"   "+ temp.itemID);
@@ -86,6 +86,9 @@ public class parseGoodsInfo {
 		}
 		String str = null;
 		byte[] buffer = CommonTools.readFromFile(context, fileName);
+		if (buffer == null) {
+			return;
+		}
 		// Each byte is XORed with the low 8 bits of its index, so index 3 uses 3 and index 257
 		// uses 1. Applying it twice gives back the original bytes.
 		for (int i = 0; i < buffer.length; i++)

@@ -246,6 +246,9 @@ public class BillingInfoConfig {
 		TelephonyManager tm = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 		// getDeviceId requires the READ_PHONE_STATE permission.
 		phone_imei = tm.getDeviceId();
+		if (phone_imei == null) {
+			phone_imei = "";
+		}
 		
 		
 		/*** 获取保存路径 */

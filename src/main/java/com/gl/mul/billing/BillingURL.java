@@ -196,7 +196,7 @@ public class BillingURL {
 	public String getChukongURL(){
 		String url = getUrl(chukongTrackingURL);
 		if(url.equals("")) return "";
-		String sign = md5(itemID+"_"+itemPrice+"_"+TEL_KEY);
+		String sign = md5(itemID+"_"+itemPrice+"_"+CHUKONG_KEY);
 		url = url+"?"+getOperatorsParam()+"sign="+sign;
 		url =  url.replaceAll(" ", "");
 		return url;
@@ -296,7 +296,7 @@ public class BillingURL {
 	}
 	
 	public String getDateTime() {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date d = new Date();
 		return sdf.format(d);
 	}

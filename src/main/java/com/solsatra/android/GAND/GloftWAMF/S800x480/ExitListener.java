@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftWAMF.S800x480;
 
-import com.solsatra.android.wrapper.ActivityHolder;
+import com.solsatra.android.wrapper.AnimPlayer;
 import com.gl.billingwrapper.GarroNexExitCallBack;
 
 final class ExitListener
@@ -15,7 +15,7 @@ final class ExitListener
 	@Override
 	public final void onConfirmExit() {
 		GameUtil.prepareExit();
-		ActivityHolder.getActivity().finish();
+		AnimPlayer.getActivity().finish();
 		System.exit(0);
 	}
 }

@@ -1,6 +1,11 @@
 package com.solsatra.android.GAND.GloftWAMF.S800x480;
 
+import android.content.SharedPreferences;
+
 import app.view.Graphics;
+
+import com.gl.mul.billing.MulBilling;
+import com.solsatra.android.GAND.GloftWAMF.R;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -29,6 +34,15 @@ public class GameUtil extends SceneAnimator {
 	static int paletteIndex;
 	/** Half a map tile, from the tile sprites' frame size. */
 	static int tileHalfWidth, tileHalfHeight;
+	/** Four strings per purchasable item: name, price, fee code, stars granted. */
+	static String[] billingInfo;
+	/** What the game shows: 0 the first screen, 6 a popup over it. */
+	static int state;
+	static String popupTitle, popupMessage;
+	static boolean popupModal;
+	static int popupLeftKey, popupRightKey;
+	private static int stars, coins;
+	private static final String SAVE = "save";
 	/** The key code held down, 0 when none. */
 	static int keyCode;
 	private static final int[] clipStack = new int[4 * 32];
@@ -43,6 +57,10 @@ public class GameUtil extends SceneAnimator {
 			// Every character draws the font's glyph frame 1, and the space frame 2.
 			font.setCharMap(new int[] { 1, ' ', 2 });
 			fonts[0] = fonts[1] = fonts[2] = font;
+			billingInfo = getContext().getResources().getStringArray(R.array.billing_info);
+			SharedPreferences save = getContext().getSharedPreferences(SAVE, 0);
+			stars = save.getInt("stars", 0);
+			coins = save.getInt("coins", 0);
 			tileHalfWidth = sprites[17].getFrameWidth(0) / 2;
 			tileHalfHeight = sprites[17].getFrameHeight(0) / 2;
 			for (String line : new String(readAsset("texts.txt"), "UTF-8").split("\n")) {
@@ -62,6 +80,44 @@ public class GameUtil extends SceneAnimator {
 		SpriteRenderer sprite = new SpriteRenderer();
 		sprite.loadSprite(data, data.length);
 		return sprite;
+	}
+
+	/** Buys item i through the billing channel. */
+	static void buyItem(int i) {
+		MulBilling.doBilling(com.solsatra.android.wrapper.AnimPlayer.getActivity(), billingInfo[i * 4],
+				billingInfo[i * 4 + 1], billingInfo[i * 4 + 2], new PayResultListener(i));
+	}
+
+	/** The raffle of item i: if the server has it open, item i is paid, then the slot machine runs. */
+	static void startRaffle(int i) {
+		MulBilling.checkRaffle(com.solsatra.android.wrapper.AnimPlayer.getActivity(), billingInfo[i * 4 + 2],
+				new RaffleBillingListener(i));
+	}
+
+	/** Shows state 6, the popup that popupTitle and popupMessage set, until a key or a touch. */
+	static void changeState(int newState, int param) {
+		state = newState;
+	}
+
+	static int getStars() {
+		return stars;
+	}
+
+	static void setStars(int value) {
+		stars = value;
+	}
+
+	static int getCoins() {
+		return coins;
+	}
+
+	static void setCoins(int value) {
+		coins = value;
+	}
+
+	/** Saves the stars and coins before the game ends. */
+	static void prepareExit() {
+		getContext().getSharedPreferences(SAVE, 0).edit().putInt("stars", stars).putInt("coins", coins).commit();
 	}
 
 	static int remapSpriteId(int spriteId) {
@@ -120,17 +176,30 @@ public class GameUtil extends SceneAnimator {
 		return getText(textId);
 	}
 
-	/** Draws the first screen and, while the game runs, steps its script. */
+	/** Draws the first screen, and a popup over it; while the game runs, steps its script. */
 	@Override
 	void process() {
 		drawScene(screen, 0, 0, 0);
-		if (appState == 1)
+		if (state == 6) {
+			if (isPointerPressed(0))
+				state = 0;
+			GLLib.setARGBColor(0xC0000000);
+			GLLib.fillTranslucentRect(200, 140, 400, 200);
+			fonts[0].drawStringSimple(screen, popupTitle, 400, 160, 1 | 0x10);
+			fonts[0].drawStringSimple(screen, popupMessage, 400, 240, 1 | 2);
+		} else if (appState == 1) {
 			stepScript(0);
+		}
 	}
 
+	/** A key closes a popup; Back asks whether to leave the game. */
 	@Override
 	public void keyPressed(int key) {
 		keyCode = key;
+		if (state == 6)
+			state = 0;
+		else if (key == backKeyCode)
+			MulBilling.exitGame(com.solsatra.android.wrapper.AnimPlayer.getActivity(), new ExitListener());
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftWAMF.S800x480;
 
-import com.solsatra.android.wrapper.ActivityHolder;
+import com.solsatra.android.wrapper.AnimPlayer;
 import com.gl.mul.billing.MulBilling;
 
 final class RaffleBillingListener
@@ -20,7 +20,7 @@ final class RaffleBillingListener
 
 			System.out.println(stringbuffer.toString());
 			// billingInfo holds four entries per item
-			MulBilling.doBilling(ActivityHolder.getActivity(), GameUtil.billingInfo[itemIndex * 4], GameUtil.billingInfo[itemIndex * 4 + 1], GameUtil.billingInfo[itemIndex * 4 + 2], new TigerPayListener(this));
+			MulBilling.doBilling(AnimPlayer.getActivity(), GameUtil.billingInfo[itemIndex * 4], GameUtil.billingInfo[itemIndex * 4 + 1], GameUtil.billingInfo[itemIndex * 4 + 2], new TigerPayListener(this));
 			return;
 		}
 		// Raffle not available: show a popup

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftWAMF.S800x480;
 
-import com.solsatra.android.wrapper.ActivityHolder;
+import com.solsatra.android.wrapper.AnimPlayer;
 import com.gl.billingwrapper.GarroNexPayListener;
 import com.gl.mul.billing.MulBilling;
 import com.garronex.tigerview.TigerActivity;
@@ -35,7 +35,7 @@ final class TigerPayListener
 
 	@Override
 	public final void paySuccess() {
-		TigerActivity.launch(ActivityHolder.getActivity(), new TigerRewardListener(this));
+		TigerActivity.launch(AnimPlayer.getActivity(), new TigerRewardListener(this));
 
 	}
 }

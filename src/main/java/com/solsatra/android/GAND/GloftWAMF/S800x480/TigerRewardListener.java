@@ -27,7 +27,7 @@ final class TigerRewardListener
 			GameUtil.popupTitle = strTitle == null ? GameUtil.getText(556) : strTitle;
 			GameUtil.popupRightKey = -1;
 			GameUtil.changeState(6, 130);
-			GameUtil.access$1800(GameUtil.getCoins() + 100);
+			GameUtil.setCoins(GameUtil.getCoins() + 100);
 		}
 	}
 }
