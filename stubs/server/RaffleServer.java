@@ -48,8 +48,9 @@ public final class RaffleServer {
 				query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
 		String uid = query.getOrDefault("uid", "");
+		String header = exchange.getRequestHeaders().getFirst("x-up-uid");
 		boolean signed = md5(uid + "_" + query.get("contentId") + "_" + key).equals(query.get("sign"))
-				&& uid.equals(exchange.getRequestHeaders().getFirst("x-up-uid"));
+				&& uid.equals(header == null ? "" : header);
 		String answer;
 		synchronized (this) {
 			answer = open && signed ? "SUCCESS" + (++orders) : "FAIL";

@@ -49,7 +49,8 @@ public class BillingTest {
 		}
 	};
 
-	static void channel(String id) throws Exception {
+	/** Sets the billing channel, which billing_state gives as 114. */
+	public static void channel(String id) throws Exception {
 		Field channel = BillingInfoConfig.class.getDeclaredField("gl_channel");
 		channel.setAccessible(true);
 		channel.set(null, id);
@@ -62,7 +63,8 @@ public class BillingTest {
 	}
 
 	@After
-	public void unpaid() {
+	public void unpaid() throws Exception {
+		channel("114");
 		Purchase.billingCode = Purchase.BILLING_FAILED;
 		GameInterface.resultCode = 2;
 		Utils.payCode = 2;

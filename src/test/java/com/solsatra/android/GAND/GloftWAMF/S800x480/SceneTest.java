@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.gl.mul.billing.BillingInfoConfig;
-
-import java.lang.reflect.Field;
+import com.gl.mul.billing.BillingTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,14 +27,8 @@ public class SceneTest {
 	}
 
 	@After
-	public void noChannel() throws Exception {
-		channel("");
-	}
-
-	static void channel(String id) throws Exception {
-		Field channel = BillingInfoConfig.class.getDeclaredField("gl_channel");
-		channel.setAccessible(true);
-		channel.set(null, id);
+	public void channelOfTheData() throws Exception {
+		BillingTest.channel("114");
 	}
 
 	/** The colour in which the square at (x, y) was last filled, or null. */
@@ -78,7 +70,7 @@ public class SceneTest {
 		SceneAnimator.setFrame(SCENE, BUTTON, 58);
 		harness.frames(1);
 		assertTrue(colourAt(600, 360) != null);
-		channel("59");
+		BillingTest.channel("59");
 		harness.frames(1);
 		assertEquals(null, colourAt(600, 360));
 	}
