@@ -12,7 +12,7 @@ public class Base64 {
     public static String encodeToString(byte[] input, int flags) {
         try {
             int length = input.length;
-            Base64Encoder base64Encoder = new Base64Encoder(0, null);
+            Base64Encoder base64Encoder = new Base64Encoder(flags, null);
             // Each full 3-byte group gives 4 symbols. With padding a partial group adds 4 more;
             // without it, 2 or 3.
             int outputLen = (length / 3) << 2;

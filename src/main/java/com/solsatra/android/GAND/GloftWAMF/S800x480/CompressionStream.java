@@ -145,7 +145,6 @@ final class CompressionStream {
         this.bitCount += n2;
         while (this.bitCount > 8) {
             this.writeByte((byte)this.bitBuffer);
-            ++this.byteCount;
             this.bitBuffer >>>= 8;
             this.bitCount -= 8;
         }
@@ -232,10 +231,11 @@ final class CompressionStream {
     final void flushBits() throws IOException {
         while (this.bitCount > 0) {
             this.writeByte(this.bitBuffer & 255);
-            ++this.byteCount;
             this.bitBuffer >>>= 8;
             this.bitCount -= 8;
         }
+        this.bitCount = 0;
+        this.bitBuffer = 0;
         this.unaligned = false;
         this.out.flush();
     }
@@ -259,13 +259,13 @@ final class CompressionStream {
      * Returns fewer than n2 when the stream ends early.
      */
     final int read(byte[] byArray, int n, int n2) throws IOException {
-        for (n = 0; n < n2; ++n) {
+        for (int i = 0; i < n2; ++i) {
             int n3 = this.read();
             if (n3 < 0) {
-                n2 = n;
+                n2 = i;
                 break;
             }
-            byArray[n + 0] = (byte)n3;
+            byArray[n + i] = (byte)n3;
         }
         return n2;
     }

@@ -1,5 +1,7 @@
 package com.solsatra.android.GAND.GloftWAMF.S800x480;
 
+import app.net.Connection;
+
 /**
  * Keeps the address given at construction; this class never assigns conn.
  */
