@@ -71,8 +71,9 @@ public class UtilityTest {
 	@Test
 	public void cryptoRandomFillsEveryByte() {
 		byte[] a = new byte[45], b = new byte[45];
-		new CryptoRandom().nextBytes(a);
-		new CryptoRandom().nextBytes(b);
+		CryptoRandom random = new CryptoRandom();
+		random.nextBytes(a);
+		random.nextBytes(b);
 		assertFalse(java.util.Arrays.equals(a, b));
 		int zeros = 0;
 		for (byte x : java.util.Arrays.copyOfRange(a, 40, 45))
