@@ -2,7 +2,7 @@ package com.solsatra.android2d.iap;
 
 import android.app.AlertDialog;
 
-import com.solsatra.android2d.iap.utils.ContextProvider;
+import com.solsatra.android.wrapper.AnimPlayer;
 import com.solsatra.android2d.iap.utils.MessageProvider;
 
 final class ErrorDialogThread extends Thread {
@@ -11,7 +11,7 @@ final class ErrorDialogThread extends Thread {
 
     public final void run() {
         // Built fresh on each run from the current context and error message.
-        AlertDialog alertdialog = new android.app.AlertDialog.Builder(ContextProvider.getContext()).create();
+        AlertDialog alertdialog = new android.app.AlertDialog.Builder(AnimPlayer.getContext()).create();
         // Back presses and outside touches cannot dismiss it.
         alertdialog.setCancelable(false);
         alertdialog.setMessage(MessageProvider.getErrorMessage());
