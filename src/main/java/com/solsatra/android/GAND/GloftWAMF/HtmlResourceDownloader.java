@@ -25,7 +25,7 @@ public final class HtmlResourceDownloader
 
     public HtmlResourceDownloader(String s, String s1, String s2)
     {
-        // failed starts true. It is cleared only at the end of download().
+        // failed starts true. It is cleared once the page has come.
         failed = true;
         wroteData = false;
         url = s;
@@ -130,6 +130,8 @@ public final class HtmlResourceDownloader
             int k = httpurlconnection.getResponseCode();
             if(k == 200)
             {
+                // A failed image download sets failed again.
+                failed = false;
                 //处理下载到的数据并写到本地文件
                 bufferedreader = new BufferedReader(new InputStreamReader(httpurlconnection.getInputStream()));
                 do
@@ -158,9 +160,6 @@ public final class HtmlResourceDownloader
                 bufferedreader.close();
             //写出本地文件close
             printwriter.close();
-            // failed is cleared only here, and only if downloadFile wrote at least one byte.
-            if(wroteData)
-                failed = false;
         }
         catch(Exception exception)
         {

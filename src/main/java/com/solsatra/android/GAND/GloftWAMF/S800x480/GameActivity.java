@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.solsatra.android.GAND.GloftWAMF.LowProfile;
+import com.solsatra.android.GAND.GloftWAMF.R;
+import com.solsatra.android.GAND.GloftWAMF.SplashScreenActivity;
 
 /**
  * The game activity that the launch starts for the 800x480 data set: it runs the game in its
@@ -22,6 +24,10 @@ public class GameActivity extends Activity {
 				ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
 		game = new GameUtil(this, null);
 		setContentView(game.getView());
+		// The welcome page's URL is a setting; the host may give another, or none.
+		String welcome = System.getProperty("welcome.url", getString(R.string.welcome_url));
+		if (welcome.length() > 0)
+			SplashScreenActivity.start(welcome);
 	}
 
 	@Override

@@ -14,7 +14,10 @@ import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The game activity, created on the 800x480 data set, and a stand-in GL that records its calls. */
+/**
+ * The game activity, created on the 800x480 data set without the welcome splash, and a stand-in
+ * GL that records its calls.
+ */
 class GameHarness {
 	final List<String> calls = new ArrayList<>();
 	final List<float[]> drawn = new ArrayList<>();
@@ -46,6 +49,7 @@ class GameHarness {
 
 	GameHarness() {
 		com.solsatra.android.wrapper.AnimPlayer.resourceDir = "800x480/";
+		System.setProperty("welcome.url", "");
 		controller = Robolectric.buildActivity(GameActivity.class).create();
 		game = controller.get().game;
 	}
