@@ -47,9 +47,9 @@ final class AchievementListCallback implements Request.Callback {
                         JSONObject dataObj = new JSONObject(tempObj.getString("data"));
                         JSONObject tempObj1 = new JSONObject(dataObj.getString("achievement"));
                         _aArchivies[n] = new Achievement();
-                        tempObj1.getString("id");
-                        tempObj1.getString("title");
-                        tempObj1.getString("url");
+                        _aArchivies[n].id = tempObj1.getString("id");
+                        _aArchivies[n].title = tempObj1.getString("title");
+                        _aArchivies[n].url = tempObj1.getString("url");
                     }
 
                     user.achievements = _aArchivies;

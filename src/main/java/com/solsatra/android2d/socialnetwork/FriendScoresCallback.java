@@ -28,12 +28,12 @@ final class FriendScoresCallback implements Request.Callback {
                             // The user field is read as a string and parsed again to get the id.
                             String userId = new JSONObject(user).getString("id");
                             // The player's own entry goes to currentUser, not the friend list.
-                            if (!userId.equals(SocialNetwork_Facebook.currentUser.id)) {
+                            if (!userId.equals(SocialNetwork_Facebook.currentUser.idStr)) {
                                 // Find the matching friend and store the score there
                                 for (int j = 0; j < SocialNetwork_Facebook.friendList.graphObjects.size(); j++) {
                                     // Only the first friend with this id is updated. Ids not in
                                     // the list are ignored.
-                                    if (userId.equals(SocialNetwork_Facebook.friendList.getFriend(j).id)) {
+                                    if (userId.equals(SocialNetwork_Facebook.friendList.getFriend(j).idStr)) {
                                         SocialNetwork_Facebook.friendList.setFriendScore(j, score);
                                         break;
                                     }

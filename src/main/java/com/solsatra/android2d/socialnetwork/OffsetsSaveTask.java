@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Process;
 
-import com.solsatra.android.wrapper.ContextProvider;
+import com.solsatra.android.wrapper.AnimPlayer;
 
 import java.util.Enumeration;
 
@@ -24,8 +24,8 @@ final class OffsetsSaveTask implements Runnable {
         // 10 is Android's background thread priority.
         Process.setThreadPriority(10);
         Enumeration<String> keys = SocialNetwork_Facebook.offsetTable.keys();
-        SharedPreferences.Editor edit = ContextProvider.getContext().getSharedPreferences("FileOfOffsets", 0).edit();
-        SharedPreferences.Editor edit2 = ContextProvider.getContext().getSharedPreferences("FileOfLengths", 0).edit();
+        SharedPreferences.Editor edit = AnimPlayer.getContext().getSharedPreferences("FileOfOffsets", 0).edit();
+        SharedPreferences.Editor edit2 = AnimPlayer.getContext().getSharedPreferences("FileOfLengths", 0).edit();
         while (keys.hasMoreElements()) {
             String str = keys.nextElement();
             // only entries with a positive length are persisted

@@ -12,6 +12,6 @@ final class PostScoresCallback implements Request.Callback {
         System.out.println("Facebook: POST SCORES : " + response.toString());
         // Runs even when the post failed, so the score is read back either way; -1 is passed as
         // the index.
-        SocialNetwork_Facebook.requestScore(SocialNetwork_Facebook.currentUser.id, -1);
+        SocialNetwork_Facebook.requestScore(SocialNetwork_Facebook.currentUser.idStr, -1);
     }
 }

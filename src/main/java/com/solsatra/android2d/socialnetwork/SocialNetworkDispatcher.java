@@ -1,6 +1,6 @@
 package com.solsatra.android2d.socialnetwork;
 
-import com.solsatra.android.wrapper.ActivityProvider;
+import com.solsatra.android.wrapper.AnimPlayer;
 import com.solsatra.android.wrapper.EventTracker;
 
 /**
@@ -36,7 +36,7 @@ public final class SocialNetworkDispatcher {
      */
     public static void loadData(int task, int userCount, int limit) {
         System.out.println("Facebook: LoadData type:" + task);
-        ActivityProvider.getActivity().runOnUiThread(new LoadDataTask(task, userCount, limit));
+        AnimPlayer.getActivity().runOnUiThread(new LoadDataTask(task, userCount, limit));
     }
 
     /**
@@ -44,15 +44,15 @@ public final class SocialNetworkDispatcher {
      * task runs later on the UI thread.
      */
     public static void loadUserProfiles(SocialProfile user, SocialProfile[] data, String title, String message) {
-        ActivityProvider.getActivity().runOnUiThread(new LoadUsersTask(user, data, title, message));
+        AnimPlayer.getActivity().runOnUiThread(new LoadUsersTask(user, data, title, message));
     }
 
     public static void postActionObject(String objectType, String objectTag, String objectUrl, String actionTag) {
-        ActivityProvider.getActivity().runOnUiThread(new PostActionTask(objectType, objectTag, objectUrl, actionTag));
+        AnimPlayer.getActivity().runOnUiThread(new PostActionTask(objectType, objectTag, objectUrl, actionTag));
     }
 
     public static void postStory(String name, String caption, String description, String link, String picture, String title, String message, String id, String icon) {
-        ActivityProvider.getActivity().runOnUiThread(new PostStoryTask(name, caption, description, link, picture, title, message, id, icon));
+        AnimPlayer.getActivity().runOnUiThread(new PostStoryTask(name, caption, description, link, picture, title, message, id, icon));
     }
 
     public static void notifyPair(String friendID, String data) {

@@ -8,9 +8,9 @@ public class ScreenDispatch
 {
     public static void dispatchPrimary(int m, String arg)
     {
-        // Events are forwarded only when the resolution list contains "800x480". Otherwise they
-        // are dropped without notice.
-        if(AnimPlayer.resolutions.indexOf("800x480") >= 0)
+        // Events are forwarded only when the data set in use is 800x480. Otherwise they are
+        // dropped without notice.
+        if(AnimPlayer.resourceDir.indexOf("800x480") >= 0)
         {
             //800*480分辨率
             GameUtil.onPrimaryEvent(m);
@@ -19,7 +19,7 @@ public class ScreenDispatch
 
     public static void dispatchSecondary(int m, String arg)
     {
-        if(AnimPlayer.resolutions.indexOf("800x480") >= 0)
+        if(AnimPlayer.resourceDir.indexOf("800x480") >= 0)
         {
             GameUtil.onSecondaryEvent(m);
         }
@@ -30,7 +30,7 @@ public class ScreenDispatch
      */
     public static SocialProfile createSocialNetwork()
     {
-        AnimPlayer.resolutions.indexOf("800x480");
+        AnimPlayer.resourceDir.indexOf("800x480");
         return new SocialProfile();
     }
 }

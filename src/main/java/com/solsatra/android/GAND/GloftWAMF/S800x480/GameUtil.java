@@ -99,6 +99,17 @@ public class GameUtil extends SceneAnimator {
 		state = newState;
 	}
 
+	/** A social post's result, 0 posted, 1 cancelled, 2 failed, shown in a popup. */
+	public static void onPrimaryEvent(int result) {
+		popupTitle = getText(556);
+		popupMessage = getText(600 + result);
+		changeState(6, 130);
+	}
+
+	public static void onSecondaryEvent(int result) {
+		onPrimaryEvent(result);
+	}
+
 	static int getStars() {
 		return stars;
 	}
