@@ -48,6 +48,7 @@ public class LaunchTest {
 		assertEquals("com.solsatra.android.GAND.GloftWAMF.S800x480.GameActivity", game.getComponent().getClassName());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getIntExtra("SCREEN_ORIENTATION", -1));
 		assertEquals("800x480/", AnimPlayer.resourceDir);
+		assertEquals("the manifest's meta-data", "GAND", app.engine.game.Sprite.igpCode);
 		assertEquals(800, DisplayInfo.canvasWidth);
 		assertEquals(480, DisplayInfo.canvasHeight);
 		assertEquals(1f, GLContext.scaleX, 0f);

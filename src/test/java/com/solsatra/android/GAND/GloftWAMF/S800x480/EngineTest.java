@@ -82,6 +82,20 @@ public class EngineTest {
 		assertEquals(0, GLContext.appState);
 	}
 
+	@Test
+	public void systemBarsStayLow() {
+		controller.start().resume();
+		android.view.View decor = controller.get().getWindow().getDecorView();
+		assertEquals(android.view.View.SYSTEM_UI_FLAG_LOW_PROFILE, decor.getSystemUiVisibility());
+		shadowOf(decor).getOnSystemUiVisibilityChangeListener().onSystemUiVisibilityChange(0);
+		decor.setSystemUiVisibility(0);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertEquals("low again 3 s after the bars came back", android.view.View.SYSTEM_UI_FLAG_LOW_PROFILE,
+				decor.getSystemUiVisibility());
+		controller.pause();
+		assertEquals(0, decor.getSystemUiVisibility());
+	}
+
 	/** Where the region's top-left and top-right pixels land, for each MIDP transform. */
 	@Test
 	public void drawRegionPlacesEachTransform() {
