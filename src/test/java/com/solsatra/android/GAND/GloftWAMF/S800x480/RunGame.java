@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import app.view.Frames;
+import app.view.GLContext;
 
 import com.gl.mul.billing.MulBilling;
 import com.gl.mul.billing.inputDialog;
@@ -28,6 +29,7 @@ import com.solsatra.android.GAND.GloftWAMF.R;
 import com.solsatra.android.GAND.GloftWAMF.SplashScreenActivity;
 import com.solsatra.android.GAND.GloftWAMF.Start;
 
+import com.garronex.tigerview.TigerActivity;
 import com.solsatra.android2d.iap.IapActivity;
 
 import gpu.StandInGL;
@@ -95,9 +97,39 @@ public class RunGame {
 					draws[0]++;
 				return screen.invoke(gl, method, args);
 			}), 800, 480, 30);
-			System.out.println("RunGame: 30 frames through GameUtil, " + draws[0] + " shapes drawn");
+			SceneAnimator.seekFrame(0, 3);
+			System.out.println("RunGame: 30 frames through GameUtil, " + draws[0]
+					+ " shapes drawn; the first screen's script has moved its sprite to x " + SceneAnimator.posX);
 		}
 		save(screen.bitmap, "game");
+
+		GameUtil.buyItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("RunGame: bought " + GameUtil.billingInfo[0] + " on channel " + MulBilling.getChannelID()
+				+ ": stars " + GameUtil.getStars() + (GameUtil.state == 6 ? ", popup " + GameUtil.popupMessage : ", no popup"));
+		raffle.open = false;
+		GameUtil.startRaffle(0);
+		for (int i = 0; i < 50 && GameUtil.state != 6; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		System.out.println("RunGame: raffle over, popup: " + GameUtil.popupMessage);
+		Frames.run(game.getView(), StandInGL.create(screen), 800, 480, 1);
+		save(screen.bitmap, "popup");
+		game.keyPressed(GLContext.menuKeyCode);
+
+		TigerActivity.launch(current, result -> System.out.println("RunGame: slot machine result " + result));
+		Intent spin = shadowOf(current).getNextStartedActivity();
+		Activity tiger = Robolectric.buildActivity(TigerActivity.class, spin).setup().get();
+		View reels = ((ViewGroup) tiger.findViewById(android.R.id.content)).getChildAt(0);
+		Bitmap slots = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+		for (int frame = 0; frame < 3000 && !tiger.isFinishing(); frame++) {
+			slots.eraseColor(0);
+			reels.draw(new Canvas(slots));
+			if (frame == 40)
+				save(slots, "slot-machine-spinning");
+		}
+		save(slots, "slot-machine");
 		for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof SplashScreenActivity); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
