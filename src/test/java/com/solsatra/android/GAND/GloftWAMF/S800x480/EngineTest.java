@@ -83,8 +83,10 @@ public class EngineTest {
 	}
 
 	@Test
-	public void systemBarsStayLow() {
+	public void systemBarsStayLow() throws Exception {
 		controller.start().resume();
+		for (int i = 0; i < 50 && GLContext.appState != 1; i++)
+			Thread.sleep(20);
 		android.view.View decor = controller.get().getWindow().getDecorView();
 		assertEquals(android.view.View.SYSTEM_UI_FLAG_LOW_PROFILE, decor.getSystemUiVisibility());
 		shadowOf(decor).getOnSystemUiVisibilityChangeListener().onSystemUiVisibilityChange(0);
