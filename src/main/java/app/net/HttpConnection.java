@@ -39,7 +39,6 @@ public final class HttpConnection implements
 			httpConnection.setRequestMethod("GET");
 		}
 		connection.setDoInput(true);
-		connection.setDoOutput(true);
 	}
 
 	/**
@@ -96,6 +95,7 @@ public final class HttpConnection implements
 	@Override
 	public final OutputStream openOutputStream() throws IOException
 	{
+		connection.setDoOutput(true);
 		return connection.getOutputStream();
 	}
 

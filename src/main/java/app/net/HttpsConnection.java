@@ -57,7 +57,6 @@ public class HttpsConnection implements Connection
 			httpsConnection = (HttpsURLConnection) connection;
 		}
 		connection.setDoInput(true);
-		connection.setDoOutput(true);
 	}
 	/**
 	 * Fermeture de la connexion
@@ -114,6 +113,7 @@ public class HttpsConnection implements Connection
 	@Override
 	public OutputStream openOutputStream() throws IOException
 	{
+		connection.setDoOutput(true);
 		return connection.getOutputStream();
 	}
 

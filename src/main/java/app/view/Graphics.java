@@ -83,7 +83,7 @@ public final class Graphics
 		}
 		else
 		{
-			canvas.drawBitmap(rgbData, offset, scanLength, x, y, width, height, true, p);
+			canvas.drawBitmap(rgbData, offset, scanLength, x, y, width, height, processAlpha, p);
 			
 		}
 	}

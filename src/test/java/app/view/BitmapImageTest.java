@@ -29,15 +29,25 @@ public class BitmapImageTest {
 		int[] out = new int[4];
 		image.readPixels(out, 2, 2, 1, 1, 2, 1);
 		assertArrayEquals(new int[] { 0, 0, RED, GREEN }, out);
+
+		g.drawRgb(new int[] { 0x80FF0000, 0x800000FF }, 0, 2, 0, 2, 2, 1, false);
+		image.readPixels(out, 0, 2, 0, 2, 2, 1);
+		assertArrayEquals("without processAlpha the pixels are opaque", new int[] { RED, BLUE }, java.util.Arrays.copyOf(out, 2));
 	}
 
 	@Test
 	public void loadsScalesDrawsTextAndRecycles() throws Exception {
 		Bitmap source = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
+		source.setPixel(0, 0, RED);
+		source.setPixel(7, 3, BLUE);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		source.compress(Bitmap.CompressFormat.PNG, 100, png);
 		BitmapImage loaded = BitmapImage.load(new ByteArrayInputStream(png.toByteArray()));
 		assertEquals(8, loaded.getBitmap().getWidth());
+		int[] corners = new int[2];
+		loaded.readPixels(corners, 0, 1, 0, 0, 1, 1);
+		loaded.readPixels(corners, 1, 1, 7, 3, 1, 1);
+		assertArrayEquals(new int[] { RED, BLUE }, corners);
 		BitmapImage scaled = BitmapImage.loadScaled(new ByteArrayInputStream(png.toByteArray()), 16, 2);
 		assertEquals(16, scaled.getBitmap().getWidth());
 		assertEquals(2, scaled.getBitmap().getHeight());

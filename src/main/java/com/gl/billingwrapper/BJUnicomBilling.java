@@ -37,8 +37,7 @@ public class BJUnicomBilling {
 	
 	public static void showLogo(Activity act,GarroNexLogoCallBack callback) {
 		
-		// Unlike pay, this skips initBillingConfig and the null check. A null version builds the
-		// class name "S_null", and that lookup failure is logged.
+		// Unlike pay, this skips initBillingConfig and the null check.
 		String versionPath = BillingInfoConfig.getBJUnicom_VERSION(); 
 		
 		try {

@@ -2,6 +2,7 @@ package com.gl.mul.billing;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.util.Log;
 
 import com.gl.billingwrapper.BJUnicomBilling;
@@ -13,6 +14,7 @@ import com.gl.billingwrapper.JSCMCCBilling;
 import com.gl.billingwrapper.SHUnicomBilling;
 import com.gl.billingwrapper.TelecomLocInBilling;
 import com.gl.billingwrapper.TelecomLocOutBilling;
+import com.gl.billingwrapper.tools.CommonTool;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -153,10 +155,25 @@ public class MulBilling {
 				Log.e(TAG, "exitGame: " + t);
 			}
 		}
-		new AlertDialog.Builder(act).setMessage("Exit the game?")
-				.setPositiveButton("Exit", (dialog, which) -> callback.onConfirmExit())
-				.setNegativeButton("Cancel", (dialog, which) -> callback.onCancelExit())
-				.setOnCancelListener(dialog -> callback.onCancelExit()).show();
+		new AlertDialog.Builder(act).setMessage(CommonTool.getConfigStringFromRes(act, "exit_message"))
+				.setPositiveButton(CommonTool.getConfigStringFromRes(act, "exit_confirm"), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.onConfirmExit();
+					}
+				})
+				.setNegativeButton(CommonTool.getConfigStringFromRes(act, "exit_cancel"), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.onCancelExit();
+					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						callback.onCancelExit();
+					}
+				}).show();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.solsatra.android2d.iap;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.solsatra.android.GAND.GloftWAMF.R;
@@ -17,6 +18,7 @@ final class DialogSetup {
 		pendingTitle = title;
 		pendingMessage = message;
 		dialog = new Dialog(activity);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.iap_dialog);
 		((TextView) dialog.findViewById(R.id.iap_title)).setText(title);
 		((TextView) dialog.findViewById(R.id.iap_message)).setText(message);

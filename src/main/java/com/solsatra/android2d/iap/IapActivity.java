@@ -3,6 +3,8 @@ package com.solsatra.android2d.iap;
 import android.app.Activity;
 import android.util.Log;
 
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 import app.billing.purchase.core.PurchaseManager;
 
 import com.solsatra.android.wrapper.AnimPlayer;
@@ -15,7 +17,7 @@ public final class IapActivity {
 	static DialogSetup dialogState;
 	/** What the last Cancel reported. */
 	static String cancelledTitle, cancelledMessage;
-	private static Runnable work;
+	private static final ConcurrentLinkedQueue<Runnable> work = new ConcurrentLinkedQueue<Runnable>();
 
 	/** Opens the purchase dialog with its title and message, on the UI thread. */
 	public static void showDialog(String title, String message) {
@@ -35,14 +37,14 @@ public final class IapActivity {
 		new ErrorReporter();
 	}
 
-	/** Runs the purchase's work off the UI thread. */
+	/** Runs the purchase's work off the UI thread, each job once, in the order handed in. */
 	public static void runInBackground(Runnable job) {
-		work = job;
+		work.add(job);
 		new WorkerThread().start();
 	}
 
-	static void doWork() {
-		work.run();
+	static synchronized void doWork() {
+		work.poll().run();
 	}
 
 	/** The result for the running activity; 10 means the player left the purchase. */

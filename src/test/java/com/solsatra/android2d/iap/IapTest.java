@@ -79,12 +79,18 @@ public class IapTest {
 	}
 
 	@Test
-	public void workRunsOffTheUiThread() throws Exception {
+	public void workRunsOffTheUiThreadOnceEachInOrder() throws Exception {
 		Thread[] ran = new Thread[1];
+		StringBuffer order = new StringBuffer();
 		IapActivity.runInBackground(() -> ran[0] = Thread.currentThread());
-		for (int i = 0; i < 50 && ran[0] == null; i++)
+		for (int i = 1; i <= 3; i++) {
+			int job = i;
+			IapActivity.runInBackground(() -> order.append(job));
+		}
+		for (int i = 0; i < 50 && order.length() < 3; i++)
 			Thread.sleep(20);
 		assertTrue(ran[0] instanceof WorkerThread);
+		assertEquals("123", order.toString());
 	}
 
 	@Test

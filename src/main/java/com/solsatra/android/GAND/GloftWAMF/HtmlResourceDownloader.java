@@ -27,16 +27,12 @@ public final class HtmlResourceDownloader
     {
         // failed starts true. It is cleared once the page has come.
         failed = true;
-        wroteData = false;
         url = s;
         cacheDir = s1;
         fileName = s2;
         new ArrayList();
     }
 
-    /**
-     * Copies the response one byte at a time. wroteData becomes true at the first byte written.
-     */
     private void downloadFile(String s, String s1)
     {
         try
@@ -55,7 +51,6 @@ public final class HtmlResourceDownloader
                     break;
                 //写入本地文件的输出流
                 bufferedoutputstream.write(j);
-                wroteData = true;
             } while(true);
             //写完close
             bufferedoutputstream.flush();
@@ -173,5 +168,4 @@ public final class HtmlResourceDownloader
     private String fileName;
     private String cacheDir;
     private String url;
-    private boolean wroteData;
 }

@@ -67,10 +67,10 @@ final class AnimPlayer {
 		return sprite == null || anim < 0 ? 0 : sprite.getAnimFrameCount(anim);
 	}
 
-	/** Advances one game frame and paints. */
+	/** Paints, then advances one game frame, so each frame shows for its full ticks. */
 	void update() {
-		advance(speed * 1000 / 30);
 		draw();
+		advance(speed * 1000 / 30);
 	}
 
 	/** Advances by milliseconds at 30 frames a second. */

@@ -1345,9 +1345,9 @@ public class SceneAnimator extends GLLib {
     }
 
     /**
-     * Claims one player slot for each frame of type 0 or 12 whose animId is not -1. It runs only
-     * while the scene owns no slot, so releasePlayers is needed before changes take effect. Type
-     * 17 frames are skipped by size here and get no player. Throws once all 60 slots are taken.
+     * Claims one player slot for each frame of type 0, 12 or 17 whose animId is not -1. It runs
+     * only while the scene owns no slot, so releasePlayers is needed before changes take effect.
+     * Throws once all 60 slots are taken.
      */
     private static void initAnimations(int scene) {
         if (!hasPlayers(scene)) {

@@ -3382,7 +3382,7 @@ public final class SpriteRenderer
             } else
             {
                 int frame;
-                if(ch > ' ')
+                if(ch > ' ' && !(GLLibConfig.sprite_useCanBreakLine && ch == breakCharacter))
                 {
                     frame = charMapFrame(ch);
                 } else
@@ -4013,7 +4013,7 @@ public final class SpriteRenderer
                         extraChar = 1;
                     } else
                     {
-                        width = (short)(lineWidth - (short)this.spaceWidth);
+                        width = (short)(text.charAt(lastSpace) == ' ' ? lineWidth - this.spaceWidth : lineWidth);
                         // Moving i back to the last space re-reads the partial word on the new
                         // line. Its width, held in wordWidth, is removed from the finished line's
                         // width.

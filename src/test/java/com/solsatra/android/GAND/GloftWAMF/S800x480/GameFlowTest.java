@@ -81,6 +81,7 @@ public class GameFlowTest {
 		GameUtil.setCoins(7);
 		GameUtil.prepareExit();
 		GameUtil.setStars(0);
+		GameUtil.setCoins(0);
 		new GameHarness();
 		assertEquals(5, GameUtil.getStars());
 		assertEquals(7, GameUtil.getCoins());

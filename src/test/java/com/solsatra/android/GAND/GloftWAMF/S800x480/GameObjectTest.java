@@ -32,12 +32,14 @@ public class GameObjectTest {
 		player.setSprite(GameUtil.sprites[14]);
 		player.setAnim(0, 1);
 		player.setPosition(5, 6);
+		player.update();
+		assertEquals("a new animation shows its first frame", 0, colourIndex());
 		for (int i = 0; i < 3; i++)
 			player.update();
-		assertEquals("three ticks stay on frame 0", 0, colourIndex());
+		assertEquals("four ticks show frame 0", 0, colourIndex());
 		player.update();
 		assertEquals(1, colourIndex());
-		for (int i = 0; i < 12; i++)
+		for (int i = 0; i < 11; i++)
 			player.update();
 		assertTrue("one loop played", player.isDone());
 		assertEquals("done on the last frame", 3, colourIndex());
@@ -46,8 +48,8 @@ public class GameObjectTest {
 		assertFalse("-1 loops forever", player.isDone());
 		player.setSpeed(60);
 		player.setAnim(0, -1, true);
-		player.update();
-		player.update();
+		for (int i = 0; i < 3; i++)
+			player.update();
 		assertEquals("twice as fast", 1, colourIndex());
 		assertEquals(4, player.getFrameCount());
 	}

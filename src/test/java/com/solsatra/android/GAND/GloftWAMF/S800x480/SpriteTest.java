@@ -118,4 +118,15 @@ public class SpriteTest {
 		font.drawStringSimple(screen, "AB", 100, 10, 8);
 		assertEquals("right-aligned", 100 - 24 + 1, drawn.get(0)[0], 0f);
 	}
+
+	/** The break character '|' is a break point of no width, measured, wrapped or drawn. */
+	@Test
+	public void breakCharacterHasNoWidth() {
+		SpriteRenderer font = GameUtil.fonts[0];
+		font.measureText("AB|CD", null);
+		assertEquals(48, SpriteRenderer.textMaxWidth);
+		short[] lines = font.wrapText("AB|CDEF", 40, false);
+		assertEquals("\"AB\" is the first line", 2, lines[2]);
+		assertEquals("a line broken at '|' keeps its width", 24, SpriteRenderer.getLineWidth(lines, 0));
+	}
 }
