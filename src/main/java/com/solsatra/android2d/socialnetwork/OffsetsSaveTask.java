@@ -10,7 +10,7 @@ import java.util.Enumeration;
 
 /**
  * Writes the offset and length tables of SocialNetwork_Facebook to the "FileOfOffsets" and
- * "FileOfLengths" preferences, flushes cacheOutput, then clears isSavingOffsets.
+ * "FileOfLengths" preferences, flushes cacheOutput, then tells SocialNetwork_Facebook it is done.
  */
 final class OffsetsSaveTask implements Runnable {
     OffsetsSaveTask() {
@@ -40,7 +40,7 @@ final class OffsetsSaveTask implements Runnable {
             SocialNetwork_Facebook.cacheOutput.flush();
         } catch (Exception e) {
         }
-        // Cleared even when flush throws, because that exception is swallowed.
-        SocialNetwork_Facebook.isSavingOffsets = false;
+        // Told even when flush throws, because that exception is swallowed.
+        SocialNetwork_Facebook.offsetsSaved();
     }
 }

@@ -11,9 +11,9 @@ public final class SocialNetworkDispatcher {
 
     /**
      * The task classes read this directly when they run, so a change also affects tasks already
-     * posted but not yet run.
+     * posted but not yet run. The game activity sets it from the manifest's SOCIAL-NETWORK.
      */
-    static int networkType = 1;
+    public static int networkType = 1;
 
     public static void onLoadResult(int result) {
         // Load results reach only Facebook; for type 4 they are ignored.

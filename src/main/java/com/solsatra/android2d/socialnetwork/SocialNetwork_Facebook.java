@@ -55,7 +55,7 @@ final class SocialNetwork_Facebook {
 	static Hashtable<String, Integer> offsetTable = new Hashtable<String, Integer>();
 	static Hashtable<String, Integer> lengthTable = new Hashtable<String, Integer>();
 	static FileOutputStream cacheOutput;
-	static boolean isSavingOffsets;
+	static boolean isSavingOffsets, saveAgain;
 	private static File cacheFile;
 
 	private static void request(String path, Bundle params, HttpMethod method, Request.Callback callback) {
@@ -120,12 +120,18 @@ final class SocialNetwork_Facebook {
 		return friendList == null ? 0 : friendList.graphObjects.size();
 	}
 
+	/** Null while no friend list is loaded. */
 	static SocialProfile getUserByIndex(int index) {
-		return friendList.getFriend(index);
+		return friendList == null ? null : friendList.getFriend(index);
 	}
 
-	/** 0: a page of friends; 1: the scores of the player and friends; 2: the player's achievements. */
+	/**
+	 * 0: a page of friends; 1: the scores of the player and friends; 2: the player's achievements.
+	 * Nothing while logged out.
+	 */
 	static void loadData(int type, int page, int count) {
+		if (!isLoggedIn())
+			return;
 		requestFinished = requestSucceeded = false;
 		if (type == 0) {
 			Bundle paging = new Bundle();
@@ -156,9 +162,10 @@ final class SocialNetwork_Facebook {
 		requestScore(userId, index);
 	}
 
-	/** The game's result: the player's score, posted and read back. */
+	/** The game's result: the player's score, posted and read back; nothing while logged out. */
 	static void onLoadResult(int score) {
-		request("me/scores", params("score", String.valueOf(score)), HttpMethod.POST, new PostScoresCallback());
+		if (isLoggedIn())
+			request("me/scores", params("score", String.valueOf(score)), HttpMethod.POST, new PostScoresCallback());
 	}
 
 	static void onLoadProgress(int total, int current) {
@@ -198,6 +205,8 @@ final class SocialNetwork_Facebook {
 
 	private static void openPhotoCache(Context context) {
 		try {
+			if (cacheOutput != null)
+				cacheOutput.close();
 			cacheFile = new File(context.getCacheDir(), "photos");
 			cacheOutput = new FileOutputStream(cacheFile, true);
 			SharedPreferences offsets = context.getSharedPreferences("FileOfOffsets", 0);
@@ -209,13 +218,14 @@ final class SocialNetwork_Facebook {
 		}
 	}
 
-	/** Asks for the user's photo once, on its own thread, with three tries. */
+	/** Asks for the user's photo once, on its own thread, with three tries in all its requests. */
 	static void requestPhoto(String id) {
 		synchronized (lock) {
 			if (photoRequests.containsKey(id))
 				return;
 			photoRequests.put(id, Boolean.TRUE);
-			photoRetryCounts.put(id, 3);
+			if (!photoRetryCounts.containsKey(id))
+				photoRetryCounts.put(id, 3);
 		}
 		new Thread(new PhotoLoadTask(id)).start();
 	}
@@ -227,10 +237,14 @@ final class SocialNetwork_Facebook {
 		}
 	}
 
-	/** The cached photo, else the photo fetched from the user's picture URL and cached; null if none. */
+	/**
+	 * The cached photo, else the photo fetched from the user's picture URL and cached; null if
+	 * none, or once its tries are used up.
+	 */
 	static synchronized InputStream getPhotoStream(String id) {
 		try {
 			Integer length = lengthTable.get(id);
+			Integer tries = photoRetryCounts.get(id);
 			byte[] photo;
 			if (length != null && length > 0) {
 				photo = new byte[length];
@@ -238,6 +252,8 @@ final class SocialNetwork_Facebook {
 					file.seek(offsetTable.get(id));
 					file.readFully(photo);
 				}
+			} else if (tries != null && tries <= 0) {
+				return null;
 			} else {
 				Response user = new Request(Session.getActiveSession(), id, params("fields", "picture"), HttpMethod.GET, null)
 						.executeAndWait();
@@ -254,15 +270,29 @@ final class SocialNetwork_Facebook {
 				cacheOutput.write(photo);
 				cacheOutput.flush();
 				setPhotoState(id, offset, photo.length);
-				if (!isSavingOffsets) {
-					isSavingOffsets = true;
-					new Thread(new OffsetsSaveTask()).start();
-				}
+				if (isSavingOffsets)
+					saveAgain = true;
+				else
+					saveOffsets();
 			}
 			return new ByteArrayInputStream(photo);
 		} catch (Exception e) {
 			Log.e("Facebook", "photo of " + id + ": " + e);
 			return null;
+		}
+	}
+
+	private static void saveOffsets() {
+		isSavingOffsets = true;
+		new Thread(new OffsetsSaveTask()).start();
+	}
+
+	/** Called as a save ends: a photo fetched while it ran is saved by another. */
+	static synchronized void offsetsSaved() {
+		isSavingOffsets = false;
+		if (saveAgain) {
+			saveAgain = false;
+			saveOffsets();
 		}
 	}
 

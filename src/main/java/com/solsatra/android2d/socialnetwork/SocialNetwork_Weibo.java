@@ -72,12 +72,15 @@ final class SocialNetwork_Weibo {
 		return friends == null ? 0 : friends.length;
 	}
 
+	/** Null while no friends are loaded. */
 	static SocialProfile getUserByIndex(int index) {
-		return friends[index];
+		return friends == null ? null : friends[index];
 	}
 
+	/** Nothing while logged out. */
 	static void loadFriends() {
-		request("friendships/friends", new UpdateFriendListListener(), "uid", String.valueOf(userId));
+		if (isLoggedIn())
+			request("friendships/friends", new UpdateFriendListListener(), "uid", String.valueOf(userId));
 	}
 
 	/** Refreshes the photos of the profiles. */

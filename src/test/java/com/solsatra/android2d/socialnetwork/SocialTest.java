@@ -136,6 +136,66 @@ public class SocialTest {
 		assertTrue(AnimPlayer.getContext().getSharedPreferences("FileOfLengths", 0).getInt("11", 0) > 0);
 	}
 
+	static void waitForPhoto(String id) throws Exception {
+		for (int i = 0; i < 100 && SocialNetwork_Facebook.photoRequests.containsKey(id); i++)
+			Thread.sleep(20);
+	}
+
+	static SocialProfile profile(String id) {
+		SocialProfile user = new SocialProfile();
+		user.idStr = id;
+		return user;
+	}
+
+	@Test
+	public void everyFetchedPhotoIsSavedAndFailedOnesEndAfterTheirTries() throws Exception {
+		SocialNetworkDispatcher.login();
+		for (String id : new String[] { "20", "21", "22", "23" }) {
+			StandInGraph.addUser(id, "Friend " + id, photoUrl);
+			assertNotNull(profile(id).getPhoto());
+		}
+		for (int i = 0; i < 100 && SocialNetwork_Facebook.isSavingOffsets; i++)
+			Thread.sleep(20);
+		SocialNetworkDispatcher.logout();
+		SocialNetwork_Facebook.offsetTable.clear();
+		SocialNetwork_Facebook.lengthTable.clear();
+		SocialNetworkDispatcher.login();
+		for (String id : new String[] { "20", "21", "22", "23" })
+			assertTrue("saved index holds " + id, SocialNetwork_Facebook.lengthTable.get(id) > 0);
+
+		StandInGraph.addUser("30", "Gone", "file:///nowhere.png");
+		for (int i = 0; i < 5; i++) {
+			profile("30").getPhoto();
+			waitForPhoto("30");
+		}
+		long tries = ShadowLog.getLogsForTag("Facebook").stream().filter(l -> l.msg.startsWith("photo of 30: ")).count();
+		profile("30").getPhoto();
+		waitForPhoto("30");
+		assertEquals("no more fetches once the tries are used up", tries,
+				ShadowLog.getLogsForTag("Facebook").stream().filter(l -> l.msg.startsWith("photo of 30: ")).count());
+	}
+
+	@Test
+	public void callsWhileLoggedOutDoNothing() {
+		for (int network : new int[] { 1, 4 }) {
+			SocialNetworkDispatcher.networkType = network;
+			SocialNetworkDispatcher.logout();
+			SocialNetworkDispatcher.loadData(2, 0, 0);
+			SocialNetworkDispatcher.onLoadResult(5);
+			idle();
+			assertEquals("network " + network, null, SocialNetworkDispatcher.getUserByIndex(0));
+		}
+	}
+
+	@Test
+	public void weiboIsChosenThroughTheManifest() throws Exception {
+		shadowOf(AnimPlayer.getContext().getPackageManager()).getInternalMutablePackageInfo(AnimPlayer.getContext()
+				.getPackageName()).applicationInfo.metaData.putString("SOCIAL-NETWORK", "4");
+		AnimPlayer.setActivity(Robolectric.buildActivity(GameActivity.class).create().get());
+		SocialNetworkDispatcher.login();
+		assertEquals("Alice", SocialNetworkDispatcher.getCurrentUser().getName());
+	}
+
 	@Test
 	public void weiboLoginFriendsAndPosts() throws Exception {
 		SocialNetworkDispatcher.networkType = 4;

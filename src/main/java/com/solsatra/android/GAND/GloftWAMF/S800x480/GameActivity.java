@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import com.solsatra.android.GAND.GloftWAMF.LowProfile;
 import com.solsatra.android.GAND.GloftWAMF.R;
 import com.solsatra.android.GAND.GloftWAMF.SplashScreenActivity;
+import com.solsatra.android2d.socialnetwork.SocialNetworkDispatcher;
 
 /**
  * The game activity that the launch starts for the 800x480 data set: it runs the game in its
@@ -20,6 +21,9 @@ public class GameActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		com.solsatra.android.wrapper.AnimPlayer.setActivity(this);
+		// The social network is a build setting: 4 is Weibo; Facebook (1) where it is absent.
+		String network = app.engine.game.Sprite.getMetaValue(this, "SOCIAL-NETWORK");
+		SocialNetworkDispatcher.networkType = network == null ? 1 : Integer.parseInt(network);
 		setRequestedOrientation(getIntent().getIntExtra("SCREEN_ORIENTATION",
 				ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
 		game = new GameUtil(this, null);
