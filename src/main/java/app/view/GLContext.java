@@ -24,6 +24,8 @@ public abstract class GLContext extends Scene {
 	public static final int[] pointerX = new int[2], pointerY = new int[2], pointerLastX = new int[2];
 	public static final boolean[] pointerPressed = new boolean[2];
 	private static GL10 gl;
+	/** Whether the activity is resumed; the unlock wait resumes the game only then. */
+	boolean resumed;
 	private final LibConfig keyHandler = new KeyHandler(this, (byte) 0);
 
 	public static void setScale(float x, float y) {
@@ -95,14 +97,16 @@ public abstract class GLContext extends Scene {
 		return true;
 	}
 
-	/** Resumes the game once the screen is unlocked. */
+	/** Resumes the game once the screen is unlocked, if the activity is still resumed then. */
 	@Override
-	public void onResume() {
+	public synchronized void onResume() {
+		resumed = true;
 		new Thread(new ShowNotifyTask(this)).start();
 	}
 
 	@Override
-	public void onPause() {
+	public synchronized void onPause() {
+		resumed = false;
 		appState = 0;
 		hideNotify();
 	}

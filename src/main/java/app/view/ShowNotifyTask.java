@@ -24,10 +24,18 @@ final class ShowNotifyTask implements Runnable
 			catch (Exception exception) { }
 		}
 
-		Log.w("APP STATE", "showNotify()");
-		host.showNotify();
-		host.postInvalidate();
-		GLContext.appState = 1;
+		// The activity may have paused while the screen was locked
+		synchronized (host)
+		{
+			if (!host.resumed)
+			{
+				return;
+			}
+			Log.w("APP STATE", "showNotify()");
+			host.showNotify();
+			host.postInvalidate();
+			GLContext.appState = 1;
+		}
 	}
 
 	private GLContext host;

@@ -128,6 +128,7 @@ public class MulBilling {
 	 */
 	public static void doBilling(final Activity act, final String name, final String price, final String feeCode,
 			final GarroNexPayListener listener) {
+		Log.i(TAG, "pay " + name + " (" + feeCode + ") on channel " + getChannelID());
 		act.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -202,6 +203,7 @@ public class MulBilling {
 					Log.e(TAG, "raffle check: " + e);
 				}
 				final boolean open = ok;
+				Log.i(TAG, "raffle check " + itemId + ": " + (open ? "open" : "not open"));
 				act.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

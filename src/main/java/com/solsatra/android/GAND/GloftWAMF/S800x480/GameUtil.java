@@ -8,13 +8,14 @@ import com.gl.mul.billing.MulBilling;
 import com.solsatra.android.GAND.GloftWAMF.R;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * The game. The game activity creates it and shows its view; each frame runs process(). Its
  * static state is what the scenes, the game objects and the billing callbacks read and change.
  */
-public class GameUtil extends SceneAnimator {
+public class GameUtil extends SceneAnimator implements TileOwner {
 	/** The game's sprites by id, loaded from the data set when the game starts. */
 	static final SpriteRenderer[] sprites = new SpriteRenderer[22];
 	static final SpriteRenderer[] fonts = new SpriteRenderer[3];
@@ -47,6 +48,14 @@ public class GameUtil extends SceneAnimator {
 	static int keyCode;
 	private static final int[] clipStack = new int[4 * 32];
 	private static int clipDepth;
+	/** The first screen's buttons: one buys item 0, the other enters item 0's raffle. */
+	static final int BUY_BUTTON = 4, RAFFLE_BUTTON = 7;
+	/** The button that the touch began on, -1 when none. */
+	static int pressedButton = -1;
+	private static boolean pointerWasDown;
+	/** The level's map tiles and sprite effects, from level.txt. */
+	static final ArrayList<Tile> tiles = new ArrayList<Tile>();
+	static final ArrayList<Sprite> effects = new ArrayList<Sprite>();
 
 	public GameUtil(Object context, Object param) {
 		super(context, param);
@@ -68,6 +77,7 @@ public class GameUtil extends SceneAnimator {
 				if (split > 0)
 					texts.put(Integer.valueOf(line.substring(0, split)), line.substring(split + 1));
 			}
+			loadLevel(new String(readAsset("level.txt"), "UTF-8"));
 		} catch (IOException e) {
 			GLLib.assertTrue(false, "The data set does not load: " + e);
 		}
@@ -80,6 +90,95 @@ public class GameUtil extends SceneAnimator {
 		SpriteRenderer sprite = new SpriteRenderer();
 		sprite.loadSprite(data, data.length);
 		return sprite;
+	}
+
+	/**
+	 * Loads the level's lines "tile column row typeId animation flags" (flag 1: animated) and
+	 * "effect x y state frames". This game owns the tiles.
+	 */
+	private void loadLevel(String level) {
+		tiles.clear();
+		effects.clear();
+		for (String line : level.split("\n")) {
+			String[] field = line.trim().split("\\s+");
+			int[] value = new int[field.length];
+			for (int i = 1; i < field.length; i++)
+				value[i] = Integer.parseInt(field[i]);
+			if (field[0].equals("tile")) {
+				Tile tile = new Tile();
+				tile.owner = this;
+				tile.setPosition(value[1], value[2]);
+				tile.setTypeFromId(value[3]);
+				tile.setAnimation(value[4]);
+				tile.flags = value[5];
+				tile.refreshOverlay();
+				tiles.add(tile);
+			} else if (field[0].equals("effect")) {
+				Sprite effect = new Sprite();
+				effect.x = value[1];
+				effect.y = value[2];
+				effect.state = (byte) value[3];
+				effect.remainingTime = value[4];
+				effect.refreshSprite();
+				effects.add(effect);
+			}
+		}
+	}
+
+	/** Paints the tiles and the active sprite effects, then moves them on one frame. */
+	private static void drawLevel() {
+		Graphics saved = currentGraphics;
+		currentGraphics = screen;
+		for (Tile tile : tiles) {
+			tile.getBounds(rectTmp, true);
+			tile.paint(screen, rectTmp[0], rectTmp[1]);
+			tile.updateOverlay(1000 / 30);
+		}
+		for (Sprite effect : effects) {
+			if (effect.isActive()) {
+				effect.overlay.setPosition(effect.x, effect.y);
+				effect.overlay.update();
+				effect.remainingTime--;
+			}
+		}
+		currentGraphics = saved;
+	}
+
+	/** The visible button frame of the scene under the pointer, or -1. */
+	static int buttonAt(int scene) {
+		for (int frame = 0; frame < frameOffsetTable[scene].length; frame++) {
+			seekFrame(scene, frame);
+			if ((frameType == 12 || frameType == 17) && visible) {
+				sprites[spriteId].getFrameRect(rectTmp, spriteFrame, posX, posY, 0);
+				if (isPointerInRect(rectTmp[0], rectTmp[1], rectTmp[2] - rectTmp[0], rectTmp[3] - rectTmp[1]))
+					return frame;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * A touch that begins on a button of the scene presses it until the touch ends; ending over it
+	 * runs the button's action. A touch that closes a popup presses nothing.
+	 */
+	private static void touchButtons(int scene) {
+		boolean down = isPointerPressed(0);
+		if (down && !pointerWasDown && state != 6) {
+			pressedButton = buttonAt(scene);
+			if (pressedButton != -1)
+				setPressed(scene, pressedButton, true);
+		} else if (!down && pressedButton != -1) {
+			int button = pressedButton;
+			pressedButton = -1;
+			setPressed(scene, button, false);
+			if (buttonAt(scene) == button) {
+				if (button == BUY_BUTTON)
+					buyItem(0);
+				else if (button == RAFFLE_BUTTON)
+					startRaffle(0);
+			}
+		}
+		pointerWasDown = down;
 	}
 
 	/** Buys item i through the billing channel. */
@@ -187,10 +286,15 @@ public class GameUtil extends SceneAnimator {
 		return getText(textId);
 	}
 
-	/** Draws the first screen, and a popup over it; while the game runs, steps its script. */
+	/**
+	 * Draws the first screen with its level, and a popup over it; touches press its buttons; while
+	 * the game runs, steps its script.
+	 */
 	@Override
 	void process() {
+		touchButtons(0);
 		drawScene(screen, 0, 0, 0);
+		drawLevel();
 		if (state == 6) {
 			if (isPointerPressed(0))
 				state = 0;

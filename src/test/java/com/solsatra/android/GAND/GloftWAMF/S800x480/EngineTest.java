@@ -83,6 +83,16 @@ public class EngineTest {
 	}
 
 	@Test
+	public void unlockWhilePausedLeavesTheGamePaused() throws Exception {
+		KeyguardManager keyguard = (KeyguardManager) controller.get().getSystemService(Context.KEYGUARD_SERVICE);
+		shadowOf(keyguard).setKeyguardLocked(true);
+		controller.start().resume().pause();
+		shadowOf(keyguard).setKeyguardLocked(false);
+		Thread.sleep(800);
+		assertEquals(0, GLContext.appState);
+	}
+
+	@Test
 	public void systemBarsStayLow() throws Exception {
 		controller.start().resume();
 		for (int i = 0; i < 50 && GLContext.appState != 1; i++)

@@ -1,5 +1,9 @@
 package com.solsatra.android.GAND.GloftWAMF.S800x480;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import app.view.Frames;
 
 import gpu.StandInGL;
@@ -15,8 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The game activity, created on the 800x480 data set without the welcome splash, and a stand-in
- * GL that records its calls.
+ * The game activity, created and shown on the 800x480 data set without the welcome splash, and a
+ * stand-in GL that records its calls.
  */
 class GameHarness {
 	final List<String> calls = new ArrayList<>();
@@ -50,7 +54,8 @@ class GameHarness {
 	GameHarness() {
 		com.solsatra.android.wrapper.AnimPlayer.resourceDir = "800x480/";
 		System.setProperty("welcome.url", "");
-		controller = Robolectric.buildActivity(GameActivity.class).create();
+		controller = Robolectric.buildActivity(GameActivity.class).create().visible();
+		shadowOf(Looper.getMainLooper()).idle();
 		game = controller.get().game;
 	}
 
@@ -60,10 +65,10 @@ class GameHarness {
 		return values;
 	}
 
-	/** Runs frames, after forgetting what was recorded before. */
+	/** Runs frames at the view's size, after forgetting what was recorded before. */
 	void frames(int count) {
 		clear();
-		Frames.run(game.getView(), gl, 800, 480, count);
+		Frames.run(game.getView(), gl, game.getView().getWidth(), game.getView().getHeight(), count);
 	}
 
 	void clear() {

@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -14,23 +12,18 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import app.view.Frames;
-import app.view.GLContext;
 
 import com.gl.mul.billing.MulBilling;
-import com.gl.mul.billing.inputDialog;
-import com.gl.mul.billing.successDialog;
-import com.gl.mul.billing.unlockDialog;
-import com.solsatra.android.GAND.GloftWAMF.R;
 import com.solsatra.android.GAND.GloftWAMF.SplashScreenActivity;
 import com.solsatra.android.GAND.GloftWAMF.Start;
-
-import com.garronex.tigerview.TigerActivity;
-import com.solsatra.android2d.iap.IapActivity;
 
 import gpu.StandInGL;
 
@@ -46,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -58,11 +50,11 @@ import server.WelcomeServer;
 /**
  * The README's start command (mvn test -Dtest=RunGame): Robolectric is the host. It launches
  * Start on an 800x480 landscape screen as Android would, follows each activity that the program
- * starts, runs the game's frames on a stand-in GL, opens the dialogs, saves pictures of the screen
- * and the dialogs in target/pictures, and prints the program's log.
+ * starts, runs the game's frames on a stand-in GL at the view's size, and acts as the player with
+ * keys and touches; it saves pictures of the splash, the screen and the popup in target/pictures,
+ * and prints the program's log.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunGame {
 	@Test
@@ -87,49 +79,6 @@ public class RunGame {
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 			System.out.println("RunGame: running " + current.getLocalClassName());
 		}
-		GameUtil game = ((GameActivity) current).game;
-		int[] draws = new int[1];
-		Screen screen = new Screen();
-		for (int second = 0; second < 3; second++) {
-			draws[0] = 0;
-			Frames.run(game.getView(), StandInGL.create((gl, method, args) -> {
-				if (method.getName().equals("glDrawArrays"))
-					draws[0]++;
-				return screen.invoke(gl, method, args);
-			}), 800, 480, 30);
-			SceneAnimator.seekFrame(0, 3);
-			System.out.println("RunGame: 30 frames through GameUtil, " + draws[0]
-					+ " shapes drawn; the first screen's script has moved its sprite to x " + SceneAnimator.posX);
-		}
-		save(screen.bitmap, "game");
-
-		GameUtil.buyItem(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("RunGame: bought " + GameUtil.billingInfo[0] + " on channel " + MulBilling.getChannelID()
-				+ ": stars " + GameUtil.getStars() + (GameUtil.state == 6 ? ", popup " + GameUtil.popupMessage : ", no popup"));
-		raffle.open = false;
-		GameUtil.startRaffle(0);
-		for (int i = 0; i < 50 && GameUtil.state != 6; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		System.out.println("RunGame: raffle over, popup: " + GameUtil.popupMessage);
-		Frames.run(game.getView(), StandInGL.create(screen), 800, 480, 1);
-		save(screen.bitmap, "popup");
-		game.keyPressed(GLContext.menuKeyCode);
-
-		TigerActivity.launch(current, result -> System.out.println("RunGame: slot machine result " + result));
-		Intent spin = shadowOf(current).getNextStartedActivity();
-		Activity tiger = Robolectric.buildActivity(TigerActivity.class, spin).setup().get();
-		View reels = ((ViewGroup) tiger.findViewById(android.R.id.content)).getChildAt(0);
-		Bitmap slots = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-		for (int frame = 0; frame < 3000 && !tiger.isFinishing(); frame++) {
-			slots.eraseColor(0);
-			reels.draw(new Canvas(slots));
-			if (frame == 40)
-				save(slots, "slot-machine-spinning");
-		}
-		save(slots, "slot-machine");
 		for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof SplashScreenActivity); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -139,30 +88,67 @@ public class RunGame {
 		System.out.println("RunGame: over the game, " + splash.getClass().getSimpleName() + " shows "
 				+ shadowOf(page).getLastLoadedUrl());
 		save(splash.getWindow().getDecorView(), "splash");
-		splash.dismiss();
+		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		System.out.println("RunGame: the player closes the splash with Back: " + !splash.isShowing());
 
-		IapActivity.showDialog("10 stars", "Buy 10 stars for 2?");
-		shadowOf(Looper.getMainLooper()).idle();
-		Dialog purchase = ShadowDialog.getLatestDialog();
-		save(purchase.getWindow().getDecorView(), "purchase");
-		purchase.findViewById(R.id.iap_exit).performClick();
-		System.out.println("RunGame: purchase dialog closed: " + !purchase.isShowing());
-		IapActivity.showError();
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-		save(error.getWindow().getDecorView(), "error");
-		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("RunGame: error dialog closed: " + !error.isShowing());
-		for (Dialog cdKey : new Dialog[] { new inputDialog(current, text -> { }), new successDialog(current, () -> { }),
-				new unlockDialog(current) }) {
-			cdKey.show();
-			shadowOf(Looper.getMainLooper()).idle();
-			save(cdKey.getWindow().getDecorView(), cdKey.getClass().getSimpleName());
-			cdKey.dismiss();
+		GameActivity activity = (GameActivity) current;
+		GameUtil game = activity.game;
+		int width = game.getView().getWidth(), height = game.getView().getHeight();
+		int[] draws = new int[1];
+		Screen screen = new Screen(width, height);
+		GL10 gl = StandInGL.create((proxy, method, args) -> {
+			if (method.getName().equals("glDrawArrays"))
+				draws[0]++;
+			return screen.invoke(proxy, method, args);
+		});
+		for (int second = 0; second < 3; second++) {
+			draws[0] = 0;
+			Frames.run(game.getView(), gl, width, height, 30);
+			SceneAnimator.seekFrame(0, 3);
+			System.out.println("RunGame: 30 frames of " + width + "x" + height + " through GameUtil, " + draws[0]
+					+ " shapes drawn; the first screen's script has moved its sprite to x " + SceneAnimator.posX);
 		}
+		save(screen.bitmap, "game");
+
+		System.out.println("RunGame: the player taps the buy button");
+		tap(activity, gl, 610, 370);
+		System.out.println("RunGame: stars " + GameUtil.getStars() + (GameUtil.state == 6 ? ", popup " + GameUtil.popupMessage : ", no popup"));
+		System.out.println("RunGame: the player taps the raffle button while the raffle is open");
+		tap(activity, gl, 690, 370);
+		awaitRaffle();
+		System.out.println("RunGame: the raffle's payment is unpaid, no slot machine: " + (shadowOf(activity).getNextStartedActivity() == null));
+		raffle.open = false;
+		System.out.println("RunGame: the player taps the raffle button again, the raffle is over");
+		tap(activity, gl, 690, 370);
+		awaitRaffle();
+		System.out.println("RunGame: popup " + GameUtil.popupMessage);
+		Frames.run(game.getView(), gl, width, height, 1);
+		save(screen.bitmap, "popup");
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		System.out.println("RunGame: Menu closes the popup: " + (GameUtil.state == 0));
 		welcome.stop();
 		raffle.stop();
+	}
+
+	/** A player's tap as the host delivers it to the game activity, with a frame after down and up. */
+	static void tap(Activity activity, GL10 gl, float x, float y) {
+		GameUtil game = ((GameActivity) activity).game;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			long now = SystemClock.uptimeMillis();
+			activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+			Frames.run(game.getView(), gl, game.getView().getWidth(), game.getView().getHeight(), 1);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the raffle check, which runs off the UI thread, answer: until a popup shows, 2 s at most. */
+	static void awaitRaffle() throws Exception {
+		for (int i = 0; i < 20 && GameUtil.state != 6; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Saves a picture of the view in target/pictures. */
@@ -189,11 +175,17 @@ public class RunGame {
 
 	/** Paints the shapes that the game draws on GL into a bitmap, within the scissor. */
 	static final class Screen implements InvocationHandler {
-		final Bitmap bitmap = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-		private final Canvas canvas = new Canvas(bitmap);
+		final Bitmap bitmap;
+		private final Canvas canvas;
 		private final Paint paint = new Paint();
 		private float[] vertices;
-		private final Rect scissor = new Rect(0, 0, 800, 480);
+		private final Rect scissor;
+
+		Screen(int width, int height) {
+			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			canvas = new Canvas(bitmap);
+			scissor = new Rect(0, 0, width, height);
+		}
 
 		@Override
 		public Object invoke(Object gl, Method method, Object[] args) {
@@ -204,7 +196,7 @@ public class RunGame {
 				break;
 			case "glScissor":
 				int x = (Integer) args[0], y = (Integer) args[1];
-				scissor.set(x, 480 - y - (Integer) args[3], x + (Integer) args[2], 480 - y);
+				scissor.set(x, bitmap.getHeight() - y - (Integer) args[3], x + (Integer) args[2], bitmap.getHeight() - y);
 				break;
 			case "glVertexPointer":
 				FloatBuffer buffer = ((FloatBuffer) args[3]).duplicate();

@@ -3,11 +3,14 @@ package com.solsatra.android.GAND.GloftWAMF.S800x480;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.gl.mul.billing.BillingTest;
+import com.gl.mul.billing.MulBilling;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The game's first screen from the scene pack: buttons, the ticker, channel hiding. */
+/** The game's first screen from the scene pack and the level: buttons, the ticker, channel hiding, tiles and effects. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest {
 	static final int SCENE = 0, BUTTON = 4, TICKER = 6;
@@ -88,25 +91,63 @@ public class SceneTest {
 		throw new AssertionError("no ticker text");
 	}
 
-	void touch(int action, float x) {
+	/** A touch as the host delivers it, through the game activity. */
+	void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		harness.game.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 430, 0));
+		harness.controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
 	@Test
 	public void dragMovesTheTicker() {
 		harness.frames(1);
-		touch(MotionEvent.ACTION_DOWN, 200);
+		touch(MotionEvent.ACTION_DOWN, 200, 430);
 		harness.frames(1);
 		float before = tickerTextX();
-		touch(MotionEvent.ACTION_MOVE, 150);
+		touch(MotionEvent.ACTION_MOVE, 150, 430);
 		harness.frames(2);
 		assertEquals(-50, tickerTextX() - before, 0f);
-		touch(MotionEvent.ACTION_UP, 150);
+		touch(MotionEvent.ACTION_UP, 150, 430);
 		harness.frames(1);
 		before = tickerTextX();
 		harness.frames(1);
 		float step = tickerTextX() - before;
 		assertTrue("scrolls by itself once let go: " + step, step < 0 && step >= -4);
+	}
+
+	@Test
+	public void touchOnTheBuyButtonPressesItAndReachesTheChannel() throws Exception {
+		MulBilling.init(harness.controller.get(), "", "");
+		BillingTest.channel("90");
+		int stars = GameUtil.getStars();
+		harness.frames(1);
+		float[] normal = colourAt(600, 360);
+		touch(MotionEvent.ACTION_DOWN, 610, 370);
+		harness.frames(1);
+		assertEquals("pressed while held", normal[1] / 2, colourAt(600, 360)[1], 0.01f);
+		assertEquals(0, GameUtil.state);
+		touch(MotionEvent.ACTION_UP, 610, 370);
+		harness.frames(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("released", normal[1], colourAt(600, 360)[1], 0.01f);
+		assertEquals("unpaid on 90: check the SIM card", "请检测SIM卡！", GameUtil.popupMessage);
+		assertEquals(6, GameUtil.state);
+		assertEquals(stars, GameUtil.getStars());
+	}
+
+	/** Tile (18, 11) is animated; the effect at (320, 300) lives 20 frames. */
+	@Test
+	public void levelTilesAndEffectsDrawAndAnimate() {
+		harness.frames(1);
+		assertTrue("a tile", colourAt(560, 144) != null);
+		float[] animated = colourAt(576, 160);
+		assertTrue("effects", colourAt(460, 290) != null && colourAt(320, 300) != null);
+		harness.frames(6);
+		assertFalse("the animated tile moved on", java.util.Arrays.equals(animated, colourAt(576, 160)));
+		assertTrue(colourAt(320, 300) != null);
+		harness.frames(13);
+		assertTrue("drawn for its 20 frames", colourAt(320, 300) != null);
+		harness.frames(1);
+		assertEquals("the short effect's time is up", null, colourAt(320, 300));
+		assertTrue(colourAt(460, 290) != null);
 	}
 }
