@@ -89,14 +89,19 @@ public final class Graphics
 	}
 
 	/*
-	 * Always drawn left-aligned at the top-left corner; position and anchor are not used.
+	 * Anchor 1 centres the text on x, 8 ends it at x; 0x20 puts its descent on y, 2 its middle,
+	 * otherwise its ascent.
 	 */
 	public final void drawString(String s, int x, int y, int anchor)
 	{
 		int length = s.length();
-		paint.setTextAlign(Paint.Align.LEFT);
-		int baseline = (int) (0 - paint.ascent());
-		canvas.drawText(s, 0, length, 0, baseline, configurePaint(0));
+		paint.setTextAlign((anchor & 1) != 0 ? Paint.Align.CENTER : (anchor & 8) != 0 ? Paint.Align.RIGHT : Paint.Align.LEFT);
+		int baseline = (int) (y - paint.ascent());
+		if ((anchor & 0x20) != 0)
+			baseline = (int) (y - paint.descent());
+		else if ((anchor & 2) != 0)
+			baseline = (int) (y - (paint.ascent() + paint.descent()) / 2);
+		canvas.drawText(s, 0, length, x, baseline, configurePaint(0));
 	}
 	
 	public final Font getFont()

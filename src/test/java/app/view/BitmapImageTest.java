@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -52,15 +53,31 @@ public class BitmapImageTest {
 		assertEquals(16, scaled.getBitmap().getWidth());
 		assertEquals(2, scaled.getBitmap().getHeight());
 
-		BitmapImage text = BitmapImage.create(40, 20);
+		BitmapImage text = BitmapImage.create(60, 40);
 		Graphics g = text.getGraphics();
 		g.setRgb(255, 255, 255);
 		g.setFont(null);
-		g.drawString("Hi", 0, 0, 0);
-		int[] pixels = new int[40 * 20];
-		text.readPixels(pixels, 0, 40, 0, 0, 40, 20);
-		assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> p != 0));
+		g.drawString("Hi", 20, 10, 0);
+		Rect ink = ink(text);
+		assertTrue("the text begins at x 20, y 10: " + ink, ink.left >= 20 && ink.left <= 23 && ink.top >= 10 && ink.top <= 15);
+		text.getBitmap().eraseColor(0);
+		g.drawString("Hi", 50, 30, 8 | 0x20);
+		ink = ink(text);
+		assertTrue("the text ends at x 50, above y 30: " + ink, ink.right <= 50 && ink.right >= 47 && ink.bottom < 30 && ink.bottom >= 24);
 		text.recycle();
 		assertNull(text.getBitmap());
+	}
+
+	/** The bounds of the image's inked pixels. */
+	static Rect ink(BitmapImage image) {
+		int width = image.getBitmap().getWidth(), height = image.getBitmap().getHeight();
+		int[] pixels = new int[width * height];
+		image.readPixels(pixels, 0, width, 0, 0, width, height);
+		Rect ink = new Rect(width, height, 0, 0);
+		for (int i = 0; i < pixels.length; i++)
+			if (pixels[i] != 0)
+				ink.set(Math.min(ink.left, i % width), Math.min(ink.top, i / width), Math.max(ink.right, i % width + 1),
+						Math.max(ink.bottom, i / width + 1));
+		return ink;
 	}
 }

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -51,7 +50,7 @@ import server.WelcomeServer;
  * The README's start command (mvn test -Dtest=RunGame): Robolectric is the host. It launches
  * Start on an 800x480 landscape screen as Android would, follows each activity that the program
  * starts, runs the game's frames on a stand-in GL at the view's size, and acts as the player with
- * keys and touches; it saves pictures of the splash, the screen and the popup in target/pictures,
+ * keys and touches; it saves pictures of the screen and the popup in target/pictures,
  * and prints the program's log.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +86,6 @@ public class RunGame {
 		WebView page = (WebView) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
 		System.out.println("RunGame: over the game, " + splash.getClass().getSimpleName() + " shows "
 				+ shadowOf(page).getLastLoadedUrl());
-		save(splash.getWindow().getDecorView(), "splash");
 		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		System.out.println("RunGame: the player closes the splash with Back: " + !splash.isShowing());
@@ -151,19 +149,7 @@ public class RunGame {
 		}
 	}
 
-	/** Saves a picture of the view in target/pictures. */
-	static void save(View view, String name) throws Exception {
-		if (view.getWidth() == 0) {
-			view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST),
-					View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST));
-			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-		}
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
-				Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		save(bitmap, name);
-	}
-
+	/** Saves a picture in target/pictures. */
 	static void save(Bitmap bitmap, String name) throws Exception {
 		File file = new File("target/pictures/" + name + ".png");
 		file.getParentFile().mkdirs();
