@@ -7,11 +7,8 @@ import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.security.SecureRandom;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 public class HttpsConnection implements Connection
 {
@@ -28,8 +25,7 @@ public class HttpsConnection implements Connection
 	HttpsURLConnection httpsConnection;
 
 	/**
-	 * Installe par defaut le TrustManager et le HostnameVerifier de l'appli,
-	 * puis ouvre la connexion.
+	 * Ouvre la connexion; les certificats et les noms d'hote sont verifies par la plateforme.
 	 * @param i_url
 	 * @param i_timeout
 	 * @throws IOException
@@ -37,20 +33,6 @@ public class HttpsConnection implements Connection
 	
 	public HttpsConnection(final String i_url, final int i_timeout) throws IOException
 	{
-		final TrustManager[] trustAllCerts = new TrustManager[] { new TrustAllManager() };
-		try
-		{
-			final SSLContext sc = SSLContext.getInstance("TLS");
-			sc.init(null, trustAllCerts, new SecureRandom());
-			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-		}
-		catch (final Exception e)
-		{
-			e.printStackTrace();
-		}
-
-		HttpsURLConnection.setDefaultHostnameVerifier(new AllHostsVerifier());
-
 		connection = new URL(i_url).openConnection();
 		if (connection instanceof HttpsURLConnection)
 		{

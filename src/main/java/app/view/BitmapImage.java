@@ -44,7 +44,7 @@ public final class BitmapImage {
 
 	public static void setUseRgb565(final boolean i_b, final boolean i_recycleEnabled) {
 		BitmapImage.useRgb565 = i_b;
-		recycleEnabled = false;		
+		recycleEnabled = i_recycleEnabled;
 	}
 	private Bitmap bitmap;
 	

@@ -1,6 +1,7 @@
 package app.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -9,6 +10,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Test;
 
@@ -70,5 +73,15 @@ public class ConnectionTest {
 			socket.close();
 			peer.join();
 		}
+	}
+
+	@Test
+	public void httpsLeavesThePlatformChecksInPlace() throws Exception {
+		javax.net.ssl.HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+		javax.net.ssl.SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		Connection https = new HttpsConnection("https://127.0.0.1:1/api", 0);
+		assertSame(verifier, HttpsURLConnection.getDefaultHostnameVerifier());
+		assertSame(factory, HttpsURLConnection.getDefaultSSLSocketFactory());
+		https.close();
 	}
 }

@@ -35,9 +35,8 @@ public class CommonTools {
 	public static void mergeHeaderFile(String[] inPath, String outPath) {
 		
 		/*** 打开输出文件,写入头部保护锁 */
-		try {
+		try (FileWriter fw = new FileWriter(outPath)) {
 			char[] cbuf = new char[1024];
-			FileWriter fw = new FileWriter(outPath);
 			String preDefine = getNameFromPaht(outPath);
 			// The include guard comes from the output file name, e.g. "dir/out.h" gives
 			// "__OUT_H__".
@@ -48,20 +47,19 @@ public class CommonTools {
 			fw.write(wstr);
 			/*** 逐一遍历输入文件,写入输出文件 */
 			for(int i=0; i<inPath.length; i++) {
-				FileReader fr = new FileReader(inPath[i]);
-				String name = getNameFromPaht(inPath[i]);
-				wstr = "\n\n//" + name + "\n";
-				fw.write(wstr);
-				int length;
-				while((length=fr.read(cbuf))>0) {
-					fw.write(cbuf, 0, length);
+				try (FileReader fr = new FileReader(inPath[i])) {
+					String name = getNameFromPaht(inPath[i]);
+					wstr = "\n\n//" + name + "\n";
+					fw.write(wstr);
+					int length;
+					while((length=fr.read(cbuf))>0) {
+						fw.write(cbuf, 0, length);
+					}
 				}
-				fr.close();
 			}
 			/*** 写入尾部保护锁,并关闭输出文件 */
 			wstr = "\n\n#endif\n";
 			fw.write(wstr);
-			fw.close();
 		}catch(IOException e) {
 			e.printStackTrace();
 		}
@@ -77,8 +75,7 @@ public class CommonTools {
 		// Returns at most 102400 bytes, taken from a single read, and null when the asset is empty
 		// or cannot be opened.
 		byte[] buf = new byte[1024*100];
-		try {
-			InputStream is = c.getResources().getAssets().open(filePath);
+		try (InputStream is = c.getResources().getAssets().open(filePath)) {
 			int len = is.read(buf);
 			if(len>0) {
 				byte[] rbuf = new byte[len];
@@ -97,15 +94,14 @@ public class CommonTools {
 	 * 将数组数据写入文件
 	 * @param buf        : 要写入文件的数据数组
 	 * @param filePath   : 写入文件的路径名
-	 * @return 始终返回true
+	 * @return 写入成功时返回true
 	 */
 	public static boolean writeToFile(byte[] buf, String filePath){
-		try {
-			FileOutputStream fos = new FileOutputStream(filePath);
+		try (FileOutputStream fos = new FileOutputStream(filePath)) {
 			fos.write(buf);
-			fos.close();
 		} catch(Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

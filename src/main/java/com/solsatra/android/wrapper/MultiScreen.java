@@ -168,7 +168,7 @@ public final class MultiScreen {
 			String[] alignments, String[] optimize_models,
 			String[] optimize_resolutions, String ga_game_package) {
 		this.activity = activity;
-		this.scaleEpsilon = 0.01f;
+		this.scaleEpsilon = scale_epsilon;
 
 		MulBilling.init(this.activity, "", "");
 
@@ -584,8 +584,8 @@ public final class MultiScreen {
 			}
 		}
 
-		// Table alignment needs the 800x480 entry in either orientation and a table row for the
-		// exact screen size. In portrait the row's canvas columns are swapped. Without a matching
+		// Table alignment needs the 800x480 entry in either orientation and, in each table that is
+		// on, a row for the exact screen size. In portrait the row's canvas columns are swapped. Without a matching
 		// row, the result falls back to -1.
 		if (bestResult < 0) {
 			if (ScreenConfig.singleAxis || ScreenConfig.altAlign) {
@@ -636,7 +636,7 @@ public final class MultiScreen {
 							bestResult = -1;
 						}
 					}
-					if (ScreenConfig.altAlign) {
+					if (ScreenConfig.altAlign && bestResult >= 0) {
 						int j;
 						for (j = 0; j < device_align_table_alt.length; ++j) {
 							if (screenWidth > screenHeight

@@ -29,11 +29,10 @@ final class PhotoLoadTask implements Runnable {
                 if (photoStream == null) {
                     isFETCH_ERROR = true;
                 } else {
-                    try {
+                    try (photoStream) {
                         // This decode only checks that the stream holds an image; the bitmap is
                         // not kept.
                         BitmapImage bmp = BitmapImage.loadScaled(photoStream, SocialNetwork_Facebook.photoWidth, SocialNetwork_Facebook.photoHeight);
-                        photoStream.close();
                         if (bmp == null) {
                             isFETCH_ERROR = true;
                         }

@@ -119,8 +119,9 @@ public class SocialProfile {
                 if (photo == null && idStr != null && idStr.length() > 0) {
                     InputStream photoStream = SocialNetwork_Facebook.getPhotoStream(idStr);
                     if (photoStream != null) {
-                        photo = BitmapImage.loadScaled(photoStream, SocialNetwork_Facebook.photoWidth, SocialNetwork_Facebook.photoHeight);
-                        photoStream.close();
+                        try (photoStream) {
+                            photo = BitmapImage.loadScaled(photoStream, SocialNetwork_Facebook.photoWidth, SocialNetwork_Facebook.photoHeight);
+                        }
                         System.out.println("Facebook: create ID" + idStr + " p:" + photo);
                     } else {
                         SocialNetwork_Facebook.requestPhoto(idStr);
@@ -130,7 +131,9 @@ public class SocialProfile {
             } else if (SocialNetworkDispatcher.getType() == 4) {
                 // Type 4 needs both an ID and a non-empty image URL before it downloads.
                 if (photo == null && idStr != null && idStr.length() > 0 && !profileImageUrl.equals("")) {
-                    photo = BitmapImage.load(new URL(profileImageUrl).openStream());
+                    try (InputStream in = new URL(profileImageUrl).openStream()) {
+                        photo = BitmapImage.load(in);
+                    }
                 }
                 return photo;
             }

@@ -67,6 +67,21 @@ public class LaunchTest {
 		assertEquals(854, GLContext.virtualWidth);
 	}
 
+	/** With both align tables on, 1920x1104 is a row of the alt table only: the plain fit picks the data set. */
+	@Test
+	@Config(qualifiers = "w1920dp-h1104dp-land-mdpi")
+	public void sizeMissingFromOneAlignTableFallsBackToTheFit() throws Exception {
+		Start start = Robolectric.buildActivity(Start.class).setup().get();
+		ScreenConfig.singleAxis = true;
+		try {
+			MultiScreen.applyDisplay(start.getPackageManager(), start.getWindowManager().getDefaultDisplay());
+		} finally {
+			ScreenConfig.singleAxis = false;
+		}
+		assertEquals(0, MultiScreen.matchedIndex);
+		Thread.sleep(2600);
+	}
+
 	@Test
 	@Config(qualifiers = "w480dp-h320dp-land-mdpi")
 	public void smallerScreenLaunchesNothing() throws Exception {

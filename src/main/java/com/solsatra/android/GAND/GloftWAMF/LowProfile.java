@@ -18,9 +18,9 @@ public final class LowProfile
         {
             // Flag 1 is SYSTEM_UI_FLAG_LOW_PROFILE.
             activity.getWindow().getDecorView().setSystemUiVisibility(1);
-            // The listener is reused while the activity's simple class name stays the same. A
-            // different name creates a new listener bound to this activity.
-            if(listener == null || !lastActivityName.equals(activity.getClass().getSimpleName()))
+            // The listener is reused while it is bound to this activity. Another activity, or a new
+            // instance of the same one, gets a new listener bound to it.
+            if(listener == null || ((LowProfileListener)listener).activity != activity)
             {
                 //监听不存在或者activity不一致
                 lastActivityName = activity.getClass().getSimpleName();

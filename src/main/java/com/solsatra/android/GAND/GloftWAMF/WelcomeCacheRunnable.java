@@ -35,7 +35,7 @@ final class WelcomeCacheRunnable
             if(android.os.Build.VERSION.SDK_INT >= 8)
                 s = (new StringBuilder()).append(AnimPlayer.getContext().getExternalFilesDir(null)).append("/").append("welcome").toString();
             else
-                s = (new StringBuilder()).append(Environment.getDownloadCacheDirectory()).append("/").append("welcome").toString();
+                s = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/").append("welcome").toString();
             //启动下载器，并判断是否成功
             HtmlResourceDownloader downloader = new HtmlResourceDownloader(SplashScreenActivity.welcomeUrl, s, "welcome.html");
             downloader.download();

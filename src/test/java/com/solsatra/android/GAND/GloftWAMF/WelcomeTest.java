@@ -12,7 +12,10 @@ import android.webkit.ConsoleMessage;
 
 import com.solsatra.android.wrapper.AnimPlayer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -73,6 +76,29 @@ public class WelcomeTest {
 		SplashScreenActivity splash = splash();
 		assertTrue(SplashScreenActivity.useCachedPage);
 		assertEquals("file://" + SplashScreenActivity.cachedPagePath, shadowOf(splash.page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void anImageThatFailsAfterOneThatCameFailsTheCache() throws Exception {
+		String images = server.url().replace("welcome.html", "");
+		byte[] html = ("<img src=\"" + images + "banner.png\" usemap=\"#a\">\n<img src=\"" + images
+				+ "gone.png\" usemap=\"#b\">\n").getBytes("UTF-8");
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		page.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, html.length);
+			exchange.getResponseBody().write(html);
+			exchange.close();
+		});
+		page.start();
+		try {
+			HtmlResourceDownloader downloader = new HtmlResourceDownloader("http://127.0.0.1:" + page.getAddress().getPort()
+					+ "/", activity.getCacheDir() + "/welcome", "welcome.html");
+			downloader.download();
+			assertTrue(new File(activity.getCacheDir(), "welcome/banner.png").length() > 0);
+			assertTrue(downloader.failed);
+		} finally {
+			page.stop(0);
+		}
 	}
 
 	@Test

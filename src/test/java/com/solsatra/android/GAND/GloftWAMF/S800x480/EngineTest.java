@@ -106,6 +106,15 @@ public class EngineTest {
 				decor.getSystemUiVisibility());
 		controller.pause();
 		assertEquals(0, decor.getSystemUiVisibility());
+
+		ActivityController<GameActivity> again = new GameHarness().controller.start().resume();
+		decor = again.get().getWindow().getDecorView();
+		shadowOf(decor).getOnSystemUiVisibilityChangeListener().onSystemUiVisibilityChange(0);
+		decor.setSystemUiVisibility(0);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertEquals("a new instance's bars stay low too", android.view.View.SYSTEM_UI_FLAG_LOW_PROFILE,
+				decor.getSystemUiVisibility());
+		again.pause();
 	}
 
 	/** Where the region's top-left and top-right pixels land, for each MIDP transform. */
