@@ -141,13 +141,16 @@ public class GameFlowTest {
 		int stars = GameUtil.getStars(), coins = GameUtil.getCoins();
 		TigerActivity tiger = Robolectric.buildActivity(TigerActivity.class, spin).setup().get();
 		View reels = ((ViewGroup) tiger.findViewById(android.R.id.content)).getChildAt(0);
+		Field position = reels.getClass().getDeclaredField("reelPosition"), speed = reels.getClass().getDeclaredField("reelSpeed");
+		position.setAccessible(true);
+		speed.setAccessible(true);
+		((int[]) position.get(reels))[2] = 1;
+		((int[]) speed.get(reels))[2] = 2;
 		Canvas canvas = new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888));
 		for (int frame = 0; frame < 3000 && !tiger.isFinishing(); frame++)
 			reels.draw(canvas);
-		assertTrue("the reels stop", tiger.isFinishing());
+		assertTrue("the reels stop, the last from an odd place at an even speed", tiger.isFinishing());
 		int[] shown = new int[3];
-		Field position = reels.getClass().getDeclaredField("reelPosition");
-		position.setAccessible(true);
 		for (int i = 0; i < 3; i++)
 			shown[i] = ((int[]) position.get(reels))[i] / 100 % 5;
 		boolean three = shown[0] == shown[1] && shown[1] == shown[2];

@@ -76,6 +76,8 @@ public class GameObjectTest {
 		assertArrayEquals(new int[] { 96, 96, 128, 128 }, out);
 		tile.getBounds(out, false);
 		assertArrayEquals(new int[] { 96, 96, 32, 32 }, out);
+		tile.getBounds(out, true);
+		assertArrayEquals(new int[] { 96, 96, 128, 128 }, out);
 	}
 
 	@Test

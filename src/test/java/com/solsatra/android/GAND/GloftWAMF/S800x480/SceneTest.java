@@ -12,6 +12,11 @@ import android.view.MotionEvent;
 import com.gl.mul.billing.BillingTest;
 import com.gl.mul.billing.MulBilling;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HexFormat;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,5 +154,61 @@ public class SceneTest {
 		harness.frames(1);
 		assertEquals("the short effect's time is up", null, colourAt(320, 300));
 		assertTrue(colourAt(460, 290) != null);
+	}
+
+	/** Frame records put into the empty scene 1 as loadScenes walks them: offsets, ids, texts. */
+	static void putScene(String hex) throws Exception {
+		byte[] data = HexFormat.of().parseHex(hex.replace(" ", ""));
+		SceneAnimator.sceneData[1] = data;
+		int length = SceneAnimator.selectScene(1), count = 0;
+		short[] starts = new short[8];
+		byte[] ids = new byte[8];
+		while (SceneAnimator.offset < length) {
+			starts[count] = (short) SceneAnimator.offset;
+			ids[count] = data[SceneAnimator.offset + 1];
+			SceneAnimator.readHeader(count++);
+			SceneAnimator.readFrameData(SceneAnimator.frameType);
+		}
+		SceneAnimator.frameCounts[1] = count;
+		set("frameOffsets", Arrays.copyOf(starts, count));
+		set("frameTypes", Arrays.copyOf(ids, count));
+		set("texts", new String[count]);
+		set("frameData", data);
+	}
+
+	static void set(String name, Object scene1) throws Exception {
+		Field field = SceneAnimator.class.getDeclaredField(name);
+		field.setAccessible(true);
+		Array.set(field.get(null), 1, scene1);
+	}
+
+	/** A type 12 button at (100, 100), linked to the frame id given in hex. */
+	static String button(String linked) {
+		return "0c 0000 6400 6400 11 0000 01 ff ff 00 ff " + linked + " 0000 0000 00 00 00 00";
+	}
+
+	@Test
+	public void linkedFramesAndBands() throws Exception {
+		harness.frames(1);
+		putScene(button("0900"));
+		SceneAnimator.setFrameFlag(1, 0, false);
+		assertFalse("a link to a missing frame hides the button alone", SceneAnimator.isVisible(1, 0));
+
+		int[] labelY = new int[2];
+		for (int bottom = 0; bottom < 2; bottom++) {
+			// a hidden 30x10 text box, id 1, anchored at its top or (0x20) its bottom
+			putScene(button("0100") + "04 0100 0000 0000 1e00 0a00 ff 00 0000 00 00 00 " + (bottom == 0 ? "00" : "20")
+					+ " ff ff 00 0000 ffff ffff ff 00");
+			SceneAnimator.drawScene(new app.view.Graphics(), 1, 0, 0);
+			SceneAnimator.seekFrame(1, 1);
+			labelY[bottom] = SceneAnimator.posY;
+		}
+		assertEquals("anchored at its bottom, the label ends at the link point", labelY[0] - 10, labelY[1]);
+
+		// a band of width 4 whose centre is as wide
+		putScene("10 0200 0000 0000 0000 0000 6400 0000 ffff0000 04 ff00ff00 ff0000ff 04 00 01");
+		harness.clear();
+		SceneAnimator.drawScene(new app.view.Graphics(), 1, 0, 0);
+		assertEquals(harness.drawn.toString(), 4, harness.drawn.size());
 	}
 }
