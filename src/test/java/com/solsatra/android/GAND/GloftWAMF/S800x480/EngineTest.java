@@ -99,22 +99,21 @@ public class EngineTest {
 			Thread.sleep(20);
 		android.view.View decor = controller.get().getWindow().getDecorView();
 		assertEquals(android.view.View.SYSTEM_UI_FLAG_LOW_PROFILE, decor.getSystemUiVisibility());
+		barsComeBackLow(decor);
+		controller.pause();
+		assertEquals(0, decor.getSystemUiVisibility());
+		// a new instance of the activity gets its own listener
+		ActivityController<GameActivity> again = new GameHarness().controller.start().resume();
+		barsComeBackLow(again.get().getWindow().getDecorView());
+		again.pause();
+	}
+
+	static void barsComeBackLow(android.view.View decor) {
 		shadowOf(decor).getOnSystemUiVisibilityChangeListener().onSystemUiVisibilityChange(0);
 		decor.setSystemUiVisibility(0);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		assertEquals("low again 3 s after the bars came back", android.view.View.SYSTEM_UI_FLAG_LOW_PROFILE,
 				decor.getSystemUiVisibility());
-		controller.pause();
-		assertEquals(0, decor.getSystemUiVisibility());
-
-		ActivityController<GameActivity> again = new GameHarness().controller.start().resume();
-		decor = again.get().getWindow().getDecorView();
-		shadowOf(decor).getOnSystemUiVisibilityChangeListener().onSystemUiVisibilityChange(0);
-		decor.setSystemUiVisibility(0);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-		assertEquals("a new instance's bars stay low too", android.view.View.SYSTEM_UI_FLAG_LOW_PROFILE,
-				decor.getSystemUiVisibility());
-		again.pause();
 	}
 
 	/** Where the region's top-left and top-right pixels land, for each MIDP transform. */
