@@ -23,7 +23,6 @@ public final class LowProfile
             if(listener == null || ((LowProfileListener)listener).activity != activity)
             {
                 //监听不存在或者activity不一致
-                lastActivityName = activity.getClass().getSimpleName();
                 //注册监听
                 Log.d("LowProfileListener", "data/USE_LOW_PROFILE_MENU/src_callback_functions/LowProfileListener.java: 45 : Register Low Profile Listener");
                 listener = new LowProfileListener(activity);
@@ -50,7 +49,6 @@ public final class LowProfile
     }
 
     private static View.OnSystemUiVisibilityChangeListener listener = null;
-    private static String lastActivityName = "";
 
 
 }
