@@ -12,8 +12,6 @@ import javax.net.ssl.HttpsURLConnection;
 
 public class HttpsConnection implements Connection
 {
-	boolean isDebug = false;
-	
 	/**
 	* Ce qui est reellement utilise dans toutes les methodes.
 	*/

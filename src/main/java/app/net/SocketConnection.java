@@ -16,10 +16,10 @@ public class SocketConnection implements
 	 */
 	public SocketConnection(String url) throws IOException
 	{
-		int i = url.indexOf("://") + 3;
-		int j = url.lastIndexOf(":") + 1;
-		String host = url.substring(i, j-1);
-		int port = Integer.parseInt(url.substring(j));
+		int hostStart = url.indexOf("://") + 3;
+		int portStart = url.lastIndexOf(":") + 1;
+		String host = url.substring(hostStart, portStart-1);
+		int port = Integer.parseInt(url.substring(portStart));
 		socket = new Socket(host, port);
 	}
 	

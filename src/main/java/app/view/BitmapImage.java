@@ -14,20 +14,20 @@ public final class BitmapImage {
 	private static boolean recycleEnabled = false;	
 	
 	public static BitmapImage loadScaled(final InputStream i_is, int width, int height) {
-		final Bitmap b= BitmapFactory.decodeStream(i_is);
+		final Bitmap decoded= BitmapFactory.decodeStream(i_is);
 		
-		Bitmap bm=Bitmap.createScaledBitmap(b, width, height, true);
+		Bitmap scaled=Bitmap.createScaledBitmap(decoded, width, height, true);
 		BitmapImage img =null;
-		if(b!= bm){
-			if (b != null && !b.isRecycled()) {
+		if(decoded!= scaled){
+			if (decoded != null && !decoded.isRecycled()) {
 				try {
-					b.recycle();
+					decoded.recycle();
 				} catch (final Exception e) {	
 				}
 			}
-			 img = new BitmapImage(bm);
+			 img = new BitmapImage(scaled);
 		}else{
-			img=new BitmapImage(b);
+			img=new BitmapImage(decoded);
 		}
 		
 		return img;
@@ -42,8 +42,8 @@ public final class BitmapImage {
 		return new BitmapImage(BitmapFactory.decodeStream(i_is));
 	}
 
-	public static void setUseRgb565(final boolean i_b, final boolean i_recycleEnabled) {
-		BitmapImage.useRgb565 = i_b;
+	public static void setUseRgb565(final boolean i_useRgb565, final boolean i_recycleEnabled) {
+		BitmapImage.useRgb565 = i_useRgb565;
 		recycleEnabled = i_recycleEnabled;
 	}
 	private Bitmap bitmap;

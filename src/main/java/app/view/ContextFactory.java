@@ -11,7 +11,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * Creates the OpenGL ES 1.x context of a RenderSurface.
  */
 final class ContextFactory implements GLSurfaceView.EGLContextFactory {
-	ContextFactory(RenderSurface surface, byte ignored) {
+	ContextFactory(RenderSurface surface) {
 	}
 
 	@Override

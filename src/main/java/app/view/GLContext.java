@@ -26,7 +26,7 @@ public abstract class GLContext extends Scene {
 	private static GL10 gl;
 	/** Whether the activity is resumed; the unlock wait resumes the game only then. */
 	boolean resumed;
-	private final LibConfig keyHandler = new KeyHandler(this, (byte) 0);
+	private final LibConfig keyHandler = new KeyHandler(this);
 
 	public static void setScale(float x, float y) {
 		scaleX = x;

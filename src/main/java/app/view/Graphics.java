@@ -2,8 +2,6 @@ package app.view;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.RectF;
 import android.util.Log;
 
 public final class Graphics
@@ -21,10 +19,6 @@ public final class Graphics
 	public Graphics(Canvas canvas)
 	{
 		this.canvas = canvas;
-		canvas.getWidth();
-		canvas.getHeight();
-		canvas.getWidth();
-		canvas.getHeight();
 
 		initPaint();
 	}
@@ -36,8 +30,6 @@ public final class Graphics
 		paint.setStrokeWidth(1);
 		paint.setStrokeCap(Paint.Cap.SQUARE);
 		font = Font.getDefaultFont();
-		new RectF();
-		new Path();
 	}
 
 	/*
@@ -45,12 +37,11 @@ public final class Graphics
 	 */
 	private Paint configurePaint(int style)
 	{
-		Paint p = paint;
-		p.setAntiAlias(true);
+		paint.setAntiAlias(true);
 
-		p.setStyle(style==1?Paint.Style.STROKE:Paint.Style.FILL);
+		paint.setStyle(style==1?Paint.Style.STROKE:Paint.Style.FILL);
 
-		return p;
+		return paint;
 	}
 
 	public final void setRgb(int r, int g, int b)
@@ -63,14 +54,14 @@ public final class Graphics
 		paint.setColor(0xff000000 | color);
 	}
 	
-	public final void setFont(Font fon)
+	public final void setFont(Font font)
 	{
-		if (fon == null)
+		if (font == null)
 		{
-			fon = Font.getDefaultFont();
+			font = Font.getDefaultFont();
 		}
-		font = fon;
-		font.applyTo(paint);
+		this.font = font;
+		this.font.applyTo(paint);
 	}
 	
 	public final void drawRgb(int rgbData[], int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha)

@@ -5,14 +5,9 @@ import android.view.KeyEvent;
 final class KeyHandler implements LibConfig
 {
 
-	private KeyHandler(GLContext context)
+	KeyHandler(GLContext context)
 	{
 		host = context;
-	}
-
-	KeyHandler(GLContext context, byte ignored)
-	{
-		this(context);
 	}
 
 	/*
@@ -34,9 +29,7 @@ final class KeyHandler implements LibConfig
 				}
 				else
 				{
-					GLContext current = host;
-					int gameKey = GLContext.menuKeyCode;
-					current.keyRepeated(gameKey);
+					host.keyRepeated(GLContext.menuKeyCode);
 				}
 			}
 			else if (action == KeyEvent.ACTION_UP)
@@ -55,9 +48,7 @@ final class KeyHandler implements LibConfig
 				}
 				else
 				{
-					GLContext current = host;
-					int gameKey = GLContext.backKeyCode;
-					current.keyRepeated(gameKey);
+					host.keyRepeated(GLContext.backKeyCode);
 				}
 			}
 			else if (action == KeyEvent.ACTION_UP)
@@ -78,8 +69,7 @@ final class KeyHandler implements LibConfig
 					}
 					else
 					{
-						GLContext current = host;
-						current.keyRepeated(keyCode);
+						host.keyRepeated(keyCode);
 					}
 				}
 				else if (action == KeyEvent.ACTION_UP)

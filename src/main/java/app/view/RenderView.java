@@ -12,7 +12,6 @@ public final class RenderView extends RenderSurface
 	{
 		super(context);
 		this.scene = scene;
-		Scene renderer = this.scene;
 		// Sets up the default EGL helpers, then starts the render thread with the scene
 		if (glThread != null)
 		{
@@ -24,13 +23,13 @@ public final class RenderView extends RenderSurface
 		}
 		if (contextFactory == null)
 		{
-			contextFactory = new ContextFactory(this, (byte) 0);
+			contextFactory = new ContextFactory(this);
 		}
 		if (windowSurfaceFactory == null)
 		{
-			windowSurfaceFactory = new WindowSurfaceFactory((byte) 0);
+			windowSurfaceFactory = new WindowSurfaceFactory();
 		}
-		glThread = new GLThread(this, renderer);
+		glThread = new GLThread(this, scene);
 		glThread.start();
 	}
 

@@ -11,9 +11,6 @@ import javax.microedition.khronos.egl.EGLSurface;
  * Creates the window surface of a RenderSurface.
  */
 final class WindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfaceFactory {
-	WindowSurfaceFactory(byte ignored) {
-	}
-
 	@Override
 	public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object nativeWindow) {
 		return egl.eglCreateWindowSurface(display, config, nativeWindow, null);
