@@ -16,7 +16,7 @@ final class LogoCallback implements GarroNexLogoCallBack {
 		if (MulBilling.getChannelID().equals("114"))
 		{
 			Timer timer = new Timer();
-			timer.schedule(new StartGameTask(this), 2000); // start the game after 2s
+			timer.schedule(new StartGameTask(), 2000); // start the game after 2s
 		} else {
 
 			for(int i=0; i<20; ++i)

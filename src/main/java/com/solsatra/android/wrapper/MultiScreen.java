@@ -434,15 +434,15 @@ public final class MultiScreen {
 					String rowName = row.activityInfo.name;
 					String activityName = null;
 					int startSubstr = 0;
-					int substrLenght = rowName.length();
+					int substrEnd = rowName.length();
 					// The name runs from the first occurrence of gamePackage in the activity's
 					// class name up to the next space, or to the end.
 					if ((startSubstr = rowName.indexOf(gamePackage)) >= 0) {
-						substrLenght = rowName.indexOf(" ", startSubstr);
-						if (substrLenght <= 0)
-							substrLenght = rowName.length();
+						substrEnd = rowName.indexOf(" ", startSubstr);
+						if (substrEnd <= 0)
+							substrEnd = rowName.length();
 						activityName = rowName.substring(startSubstr,
-								substrLenght);
+								substrEnd);
 					}
 
 					if (activityName != null
@@ -476,14 +476,14 @@ public final class MultiScreen {
 	/**
 	 * Exact, case-sensitive match against each entry. An empty array gives false.
 	 */
-	private static boolean matchesAny(String c, String[] refs) {
+	private static boolean matchesAny(String value, String[] refs) {
 		boolean m = false;
 		Log.d("MultipleScreen", "==============================");
-		Log.d("MultipleScreen", " DEVICE MODEL: " + c);
+		Log.d("MultipleScreen", " DEVICE MODEL: " + value);
 		Log.d("MultipleScreen", "==============================");
 
 		for (int i = 0; i < refs.length; i++) {
-			if ((c.compareTo(refs[i])) == 0) {
+			if ((value.compareTo(refs[i])) == 0) {
 				m = true;
 				break;
 			}
@@ -521,8 +521,7 @@ public final class MultiScreen {
 	}
 
 	private static String getDeviceModel() {
-		Build build = new Build();
-		return build.MODEL;
+		return Build.MODEL;
 	}
 
 	/**
@@ -564,7 +563,7 @@ public final class MultiScreen {
 				+ cheight);
 
 		int bestResult=-1;
-		float widthBiggestRation=1000;
+		float smallestScaleX=1000;
 
 		for (int i = 0; i < screenEntries.size(); i++) {
 			screenEntries.get(i).fitToScreen(cwidth, cheight, full);
@@ -577,8 +576,8 @@ public final class MultiScreen {
 			if (cwidth >= screenEntries.get(i).width
 					&& screenEntries.get(i).translateX == 0
 					&& screenEntries.get(i).translateY == 0) {
-				if (screenEntries.get(i).scaleX < widthBiggestRation) {
-					widthBiggestRation = screenEntries.get(i).scaleX;
+				if (screenEntries.get(i).scaleX < smallestScaleX) {
+					smallestScaleX = screenEntries.get(i).scaleX;
 					bestResult = i;
 				}
 			}

@@ -107,8 +107,8 @@ final class ScreenScaler {
       // inclusive, so a boundary value takes the lower index. For example, a scaleX of 1.5 gives
       // 0.5.
       for(int index = 0; index < MultiScreen.alignOffsets.length; ++index) {
-         float lowerBound = index == 0 ? 0.0F : (float)MultiScreen.alignOffsets[index - 1] / 100.0F;
-         if (quality >= lowerBound && quality <= (float)MultiScreen.alignOffsets[index] / 100.0F) {
+         float lowerBound = index == 0 ? 0.0F : MultiScreen.alignOffsets[index - 1] / 100.0F;
+         if (quality >= lowerBound && quality <= MultiScreen.alignOffsets[index] / 100.0F) {
             Log.d("MultipleScreen", "Game " + this.name + " Quality=" + index);
             return index;
          }

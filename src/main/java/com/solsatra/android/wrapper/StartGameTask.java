@@ -6,9 +6,6 @@ import java.util.TimerTask;
  * Runs on the Timer thread: starts the chosen game, then closes the launching activity.
  */
 final class StartGameTask extends TimerTask {
-	StartGameTask(LogoCallback callback) {
-	}
-
 	@Override
 	public final void run() {
 		for(int i=0; i<20; ++i)

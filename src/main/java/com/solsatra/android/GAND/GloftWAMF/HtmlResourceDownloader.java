@@ -14,7 +14,6 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.ArrayList;
 
 /**
  * Downloads one HTML page into cacheDir and fetches the image-map images it references. Their URLs
@@ -23,39 +22,38 @@ import java.util.ArrayList;
 public final class HtmlResourceDownloader
 {
 
-    public HtmlResourceDownloader(String s, String s1, String s2)
+    public HtmlResourceDownloader(String url, String cacheDir, String fileName)
     {
         // failed starts true. It is cleared once the page has come.
         failed = true;
-        url = s;
-        cacheDir = s1;
-        fileName = s2;
-        new ArrayList();
+        this.url = url;
+        this.cacheDir = cacheDir;
+        this.fileName = fileName;
     }
 
-    private void downloadFile(String s, String s1)
+    private void downloadFile(String fileUrl, String path)
     {
         try
         {
             //处理url
-            URLConnection urlconnection = (new URL(s)).openConnection();
+            URLConnection connection = new URL(fileUrl).openConnection();
             //下载输入流
-            BufferedInputStream bufferedinputstream = new BufferedInputStream(urlconnection.getInputStream());
+            BufferedInputStream input = new BufferedInputStream(connection.getInputStream());
             //写出本地文件的输出流
-            BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(s1));
+            BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(path));
             do
             {
                 //下载输入流的数据
-                int j = bufferedinputstream.read();
-                if(j == -1)
+                int b = input.read();
+                if(b == -1)
                     break;
                 //写入本地文件的输出流
-                bufferedoutputstream.write(j);
+                output.write(b);
             } while(true);
             //写完close
-            bufferedoutputstream.flush();
-            bufferedoutputstream.close();
-            bufferedinputstream.close();
+            output.flush();
+            output.close();
+            input.close();
             return;
         }
         catch(IOException ioexception)
@@ -65,34 +63,34 @@ public final class HtmlResourceDownloader
         }
     }
 
-    private static String fileNameFrom(String s)
+    private static String fileNameFrom(String url)
     {
-        return s.substring(s.lastIndexOf('/') + 1);
+        return url.substring(url.lastIndexOf('/') + 1);
     }
 
-    private String rewriteImageUrls(String s)
+    private String rewriteImageUrls(String line)
     {
         //处理<img usemap>
-        if(s.contains("<img") && s.contains("usemap"))
+        if(line.contains("<img") && line.contains("usemap"))
         {
             // Only the first "http" on a line is handled, and only on lines containing both "<img"
             // and "usemap". The URL ends at the next double quote. If there is none, charAt
             // throws, and the catch in download() sets failed.
-            int i = s.indexOf("http");
-            if(i != -1)
+            int start = line.indexOf("http");
+            if(start != -1)
             {
-                int j;
-                String s1;
-                for(j = i; s.charAt(j) != '"'; j++) { }
+                int end;
+                String imageUrl;
+                for(end = start; line.charAt(end) != '"'; end++) { }
                 //url
-                s1 = s.substring(i, j);
+                imageUrl = line.substring(start, end);
                 //下载图片
-                downloadFile(s1, (new StringBuilder()).append(cacheDir).append("/").append(fileNameFrom(s1)).toString());
+                downloadFile(imageUrl, cacheDir + "/" + fileNameFrom(imageUrl));
                 //替换url
-                s = s.replace(s1, fileNameFrom(s1));
+                line = line.replace(imageUrl, fileNameFrom(imageUrl));
             }
         }
-        return s;
+        return line;
     }
 
     public final void download()
@@ -108,59 +106,57 @@ public final class HtmlResourceDownloader
             if(file.isDirectory())
             {
                 //列出目录下的文件
-                String as[] = file.list();
-                for(int i = 0; i < as.length; i++)
+                String names[] = file.list();
+                for(int i = 0; i < names.length; i++)
                     //删除目录下的文件
-                    (new File(file, as[i])).delete();
+                    new File(file, names[i]).delete();
 
             }
             //写出本地文件的PrintWriter
-            PrintWriter printwriter = new PrintWriter(new FileWriter((new StringBuilder()).append(cacheDir).append("/").append(fileName).toString()));
+            PrintWriter writer = new PrintWriter(new FileWriter(cacheDir + "/" + fileName));
             //下载HtmlUrl
-            URL url1 = new URL(url);
-            BufferedReader bufferedreader;
-            HttpURLConnection httpurlconnection;
-            httpurlconnection = (HttpURLConnection)url1.openConnection();
+            BufferedReader reader;
+            HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
             //response code
-            int k = httpurlconnection.getResponseCode();
-            if(k == 200)
+            int responseCode = connection.getResponseCode();
+            if(responseCode == HttpURLConnection.HTTP_OK)
             {
                 // A failed image download sets failed again.
                 failed = false;
                 //处理下载到的数据并写到本地文件
-                bufferedreader = new BufferedReader(new InputStreamReader(httpurlconnection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 do
                 {
                     // readLine drops line terminators, and println writes the platform line
                     // separator.
-                    String s = bufferedreader.readLine();
+                    String line = reader.readLine();
                     //如果读到一行null，就认为读完了
-                    if(s == null)
+                    if(line == null)
                         break;
                     //处理下载到的数据
-                    s = rewriteImageUrls(s);
+                    line = rewriteImageUrls(line);
                     //写到本地文件
-                    printwriter.println(s);
+                    writer.println(line);
                 } while(true);
             } else
             //response code 出错
             {
-                Log.d("SPLASH_SCREEN", (new StringBuilder("data/USE_WELCOME_SCREEN/src_preprocess/HTMLResourceDownloader.java: 65 : +++++++++++++++++ response code received: ")).append(k).toString());
+                Log.d("SPLASH_SCREEN", "data/USE_WELCOME_SCREEN/src_preprocess/HTMLResourceDownloader.java: 65 : +++++++++++++++++ response code received: " + responseCode);
                 failed = true;
-                bufferedreader = null;
+                reader = null;
             }
 
-            if(bufferedreader != null)
+            if(reader != null)
                 //下载的数据close
-                bufferedreader.close();
+                reader.close();
             //写出本地文件close
-            printwriter.close();
+            writer.close();
         }
         catch(Exception exception)
         {
             failed = true;
             exception.printStackTrace();
-            Log.d("SPLASH_SCREEN", (new StringBuilder("data/USE_WELCOME_SCREEN/src_preprocess/HTMLResourceDownloader.java: 77 : +++++++++++++++++ problem occured while downloading: ")).append(exception.getMessage()).toString());
+            Log.d("SPLASH_SCREEN", "data/USE_WELCOME_SCREEN/src_preprocess/HTMLResourceDownloader.java: 77 : +++++++++++++++++ problem occured while downloading: " + exception.getMessage());
         }
     }
 

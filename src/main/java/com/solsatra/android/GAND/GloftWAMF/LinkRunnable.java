@@ -4,24 +4,24 @@ final class LinkRunnable
     implements Runnable
 {
 
-    LinkRunnable(LinkHandler linkHandler, String s)
+    LinkRunnable(LinkHandler linkHandler, String url)
     {
         host = linkHandler;
-        rawUrl = s;
+        rawUrl = url;
     }
 
     public final void run()
     {
-        String s;
+        String url;
         //转换链接，结果为null时使用原始链接
-        String s1 = SplashScreenActivity.resolveLink(host.activity, rawUrl);
+        String resolved = SplashScreenActivity.resolveLink(host.activity, rawUrl);
         // resolveLink may return null, and then the raw URL is used.
-        if(s1 != null)
-            s = s1;
+        if(resolved != null)
+            url = resolved;
         else
-            s = rawUrl;
+            url = rawUrl;
         //去掉"link:"
-        host.openLink(s.replace("link:", ""));
+        host.openLink(url.replace("link:", ""));
     }
 
     private String rawUrl;

@@ -11,16 +11,15 @@ public final class LowProfile
     public static void enableLowProfile(Activity activity)
     {
         // setSystemUiVisibility and the visibility listener exist only from API 11.
-        if(Build.VERSION.SDK_INT < 11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             //API 11 以下不处理
             return;
         try
         {
-            // Flag 1 is SYSTEM_UI_FLAG_LOW_PROFILE.
-            activity.getWindow().getDecorView().setSystemUiVisibility(1);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             // The listener is reused while it is bound to this activity. Another activity, or a new
             // instance of the same one, gets a new listener bound to it.
-            if(listener == null || ((LowProfileListener)listener).activity != activity)
+            if(listener == null || listener.activity != activity)
             {
                 //监听不存在或者activity不一致
                 //注册监听
@@ -34,7 +33,7 @@ public final class LowProfile
 
     public static void disableLowProfile(Activity activity)
     {
-        if(Build.VERSION.SDK_INT < 11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
         try
         {
@@ -43,12 +42,12 @@ public final class LowProfile
             // The listener is removed before the flags are cleared. Otherwise, setting 0 would
             // schedule the 3-second re-apply.
             activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
-            activity.getWindow().getDecorView().setSystemUiVisibility(0);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
         catch(Exception exception) { }
     }
 
-    private static View.OnSystemUiVisibilityChangeListener listener = null;
+    private static LowProfileListener listener = null;
 
 
 }

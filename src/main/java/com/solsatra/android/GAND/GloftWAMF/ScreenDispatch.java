@@ -6,31 +6,30 @@ import com.solsatra.android2d.socialnetwork.SocialProfile;
 
 public class ScreenDispatch
 {
-    public static void dispatchPrimary(int m, String arg)
+    public static void dispatchPrimary(int event, String arg)
     {
         // Events are forwarded only when the data set in use is 800x480. Otherwise they are
         // dropped without notice.
         if(AnimPlayer.resourceDir.indexOf("800x480") >= 0)
         {
             //800*480分辨率
-            GameUtil.onPrimaryEvent(m);
+            GameUtil.onPrimaryEvent(event);
         }
     }
 
-    public static void dispatchSecondary(int m, String arg)
+    public static void dispatchSecondary(int event, String arg)
     {
         if(AnimPlayer.resourceDir.indexOf("800x480") >= 0)
         {
-            GameUtil.onSecondaryEvent(m);
+            GameUtil.onSecondaryEvent(event);
         }
     }
 
     /**
-     * Always returns a new SocialProfile. The resolution lookup does not affect the result.
+     * Always returns a new SocialProfile.
      */
     public static SocialProfile createSocialNetwork()
     {
-        AnimPlayer.resourceDir.indexOf("800x480");
         return new SocialProfile();
     }
 }

@@ -10,10 +10,6 @@ final class ShowSplashRunnable
     implements Runnable
 {
 
-    ShowSplashRunnable(WelcomeCacheRunnable welcomecacherunnable)
-    {
-    }
-
     public final void run()
     {
         //显示splash

@@ -28,7 +28,7 @@ public final class SplashScreenActivity extends BaseDialog {
 	SplashScreenActivity(Context context, int theme) {
 		super(context, theme);
 		page = new WebView(context);
-		page.setWebChromeClient(new ConsoleLogChromeClient(this));
+		page.setWebChromeClient(new ConsoleLogChromeClient());
 		page.setWebViewClient(new LinkHandler((Activity) context));
 		setContentView(page);
 		page.loadUrl(useCachedPage ? "file://" + cachedPagePath : welcomeUrl);

@@ -19,37 +19,31 @@ import com.solsatra.android.wrapper.MultiScreen;
 public class Start extends android.app.Activity
 {
 
-    public Start()
-    {
-    }
-
     //判断设备是否在列表中
-    private static boolean isDeviceListed(String s, String as[])
+    private static boolean isDeviceListed(String value, String list[])
     {
-        boolean flag;
+        boolean listed;
         //打日志
         Log.d("MultipleScreen", "==============================");
-        Log.d("MultipleScreen", (new StringBuilder(" DEVICE MODEL: ")).append(s).toString());
+        Log.d("MultipleScreen", " DEVICE MODEL: " + value);
         Log.d("MultipleScreen", "==============================");
-        flag = false;
-        // Returns true on the first exact, case-sensitive match. s must not be null, because
+        listed = false;
+        // Returns true on the first exact, case-sensitive match. value must not be null, because
         // compareTo is called on it.
-        for(int i = 0; i < as.length; i++)
-            if(s.compareTo(as[i]) == 0)
+        for(int i = 0; i < list.length; i++)
+            if(value.compareTo(list[i]) == 0)
             {
-                flag = true;
+                listed = true;
                 break;
             }
 
-        return flag;
+        return listed;
     }
 
-    public void onActivityResult(int i, int j, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        boolean flag;
-        flag = Sprite.gameStarted;
         //调父类的onActivityResult
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
 
     }
 
@@ -105,24 +99,24 @@ public class Start extends android.app.Activity
         //调父类的onCreate
         super.onCreate(bundle);
 
-        Log.d("MultipleScreen", (new StringBuilder(" Phone model ")).append(android.os.Build.MODEL).toString());
-        Log.d("MultipleScreen", (new StringBuilder(" Phone sdk ")).append(android.os.Build.VERSION.SDK_INT).toString());
+        Log.d("MultipleScreen", " Phone model " + android.os.Build.MODEL);
+        Log.d("MultipleScreen", " Phone sdk " + android.os.Build.VERSION.SDK_INT);
         //拿display的长宽
-        Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         // Width and height follow the current orientation. That is why both WxH and HxW are
         // checked against the list below.
         int w = display.getWidth();
         int h = display.getHeight();
-        Log.d("MultipleScreen", (new StringBuilder(" Width = ")).append(w).append(" Height = ").append(h).toString());
-        String arrModel[] = "".split(",");
-        if(isDeviceListed((new StringBuilder()).append(w).append("x").append(h).toString(), arrModel))
+        Log.d("MultipleScreen", " Width = " + w + " Height = " + h);
+        String optimizeResolutions[] = "".split(",");
+        if(isDeviceListed(w + "x" + h, optimizeResolutions))
         {
             Log.d("MultipleScreen", " Optimize Solution WxH");
             // Any one of the four checks is enough to switch RGB565 on. None of them switches it
             // back off.
             BitmapImage.setUseRgb565(true, false);
         }
-        if(isDeviceListed((new StringBuilder()).append(h).append("x").append(w).toString(), arrModel))
+        if(isDeviceListed(h + "x" + w, optimizeResolutions))
         {
             Log.d("MultipleScreen", " Optimize Solution HxW");
             BitmapImage.setUseRgb565(true, false);
@@ -134,37 +128,35 @@ public class Start extends android.app.Activity
             BitmapImage.setUseRgb565(true, false);
         }
         // The SDK level is compared as a decimal string, for example "19".
-        if(isDeviceListed((new StringBuilder()).append("").append(android.os.Build.VERSION.SDK_INT).toString(), "".split(",")))
+        if(isDeviceListed("" + android.os.Build.VERSION.SDK_INT, "".split(",")))
         {
             Log.d("MultipleScreen", " Optimize firmware");
             BitmapImage.setUseRgb565(true, false);
         }
-        // gameStarted is set only after all configuration is done. onResume and onDestroy read it.
+        // gameStarted is set only after all configuration is done.
         Sprite.gameStarted = true;
         MultiScreen.multiScreenEnabled = true;
 
         // "0,25,50" splits into the three strings "0", "25" and "50".
         new MultiScreen(this, 0.01F, "0,25,50".split(","), "".split(","), "".split(","), "com.solsatra.android.GAND.GloftWAMF");
-        MultiScreen.applyDisplay(getPackageManager(), ((WindowManager)getSystemService("window")).getDefaultDisplay());
+        MultiScreen.applyDisplay(getPackageManager(), ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay());
    }
 
     protected void onDestroy()
     {
-        boolean flag;
-        flag = Sprite.gameStarted;
         super.onDestroy();
     }
 
     /**
-     * Key code 4 is KEYCODE_BACK. Returning true consumes it, so Back never reaches the default
-     * handling that would finish the activity.
+     * Returning true consumes KEYCODE_BACK, so Back never reaches the default handling that would
+     * finish the activity.
      */
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent keyevent)
     {
-        if(i == 4)
+        if(keyCode == KeyEvent.KEYCODE_BACK)
             return true;
         else
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, keyevent);
     }
 
     protected void onResume()
@@ -178,6 +170,5 @@ public class Start extends android.app.Activity
             Thread.sleep(1000L);
         }
         catch(Exception exception) { }
-        boolean flag = Sprite.gameStarted;
     }
 }

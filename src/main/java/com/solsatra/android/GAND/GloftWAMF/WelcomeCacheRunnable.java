@@ -15,35 +15,35 @@ final class WelcomeCacheRunnable
     implements Runnable
 {
 
-    WelcomeCacheRunnable(int i)
+    WelcomeCacheRunnable(int mode)
     {
-        welcomeMode = i;
+        welcomeMode = mode;
     }
 
     public final void run()
     {
-        String s;
+        String cacheDir;
         //创建Looper
         Looper.prepare();
         //外部存储是否已经挂载
-        boolean isMounted = Environment.getExternalStorageState().equals("mounted");
+        boolean isMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         // The mode is published before any download, so it is set whatever the outcome.
         SplashScreenActivity.welcomeMode = welcomeMode;
         if(isMounted)
         {
             //处理缓存目录
-            if(android.os.Build.VERSION.SDK_INT >= 8)
-                s = (new StringBuilder()).append(AnimPlayer.getContext().getExternalFilesDir(null)).append("/").append("welcome").toString();
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
+                cacheDir = AnimPlayer.getContext().getExternalFilesDir(null) + "/" + "welcome";
             else
-                s = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/").append("welcome").toString();
+                cacheDir = Environment.getExternalStorageDirectory() + "/" + "welcome";
             //启动下载器，并判断是否成功
-            HtmlResourceDownloader downloader = new HtmlResourceDownloader(SplashScreenActivity.welcomeUrl, s, "welcome.html");
+            HtmlResourceDownloader downloader = new HtmlResourceDownloader(SplashScreenActivity.welcomeUrl, cacheDir, "welcome.html");
             downloader.download();
             if(!downloader.failed)
             {
                 //下载成功
                 Log.d("SPLASH_SCREEN", "data/USE_WELCOME_SCREEN/src_preprocess/SplashScreenActivity.java: 357 : :::::::: No problem occured while caching. Open Welcome Screen.");
-                SplashScreenActivity.cachedPagePath = (new StringBuilder()).append(s).append("/").append("welcome.html").toString();
+                SplashScreenActivity.cachedPagePath = cacheDir + "/" + "welcome.html";
                 SplashScreenActivity.useCachedPage = true;
             } else
             {
@@ -59,10 +59,10 @@ final class WelcomeCacheRunnable
         }
         // When storage is not mounted, useCachedPage and cachedPagePath keep their previous
         // values.
-        Log.d("SPLASH_SCREEN", (new StringBuilder("data/USE_WELCOME_SCREEN/src_preprocess/SplashScreenActivity.java: 373 : :::::::: Force close welcome screen:")).append(false).toString());
+        Log.d("SPLASH_SCREEN", "data/USE_WELCOME_SCREEN/src_preprocess/SplashScreenActivity.java: 373 : :::::::: Force close welcome screen:" + false);
         // The splash is shown in every branch. It is posted with runOnUiThread because the dialog
         // must be created on the UI thread.
-        AnimPlayer.getActivity().runOnUiThread(new ShowSplashRunnable(this));
+        AnimPlayer.getActivity().runOnUiThread(new ShowSplashRunnable());
     }
 
     private int welcomeMode;
