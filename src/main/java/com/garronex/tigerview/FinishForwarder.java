@@ -4,13 +4,6 @@ package com.garronex.tigerview;
  * 转发结果并关闭老虎机活动.
  */
 final class FinishForwarder implements ResultCallback {
-    /**
-     * 构造函数.
-     * @param activity 老虎机活动.
-     */
-    FinishForwarder(final TigerActivity activity) {
-    }
-
     @Override
     public final void onResult(final int result) {
         // The result is delivered before the activity finishes.

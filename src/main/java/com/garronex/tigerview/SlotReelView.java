@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.Random;
 
 /**
@@ -68,7 +67,7 @@ public final class SlotReelView extends View implements Runnable {
      */
     public SlotReelView(final Context context, final ResultCallback listener) {
         super(context);
-        Random _random = new Random();
+        Random random = new Random();
         this.listener = listener;
         symbolCount = 5;
         symbols = new Bitmap[symbolCount];
@@ -81,17 +80,15 @@ public final class SlotReelView extends View implements Runnable {
         // these two values.
         symbolWidth = symbols[0].getWidth();
         symbolHeight = symbols[0].getHeight();
-        int[] dim = { 3, symbolCount };
         // Three reels, each holding all five symbols in the same order, so reel value k always
         // means symbols[k].
-        reelSymbols = (Bitmap[][]) Array.newInstance(Bitmap.class, dim);
+        reelSymbols = new Bitmap[3][symbolCount];
         for (int i = 0; i < reelSymbols.length; i++) {
             for (int j = 0; j < reelSymbols[i].length; j++) {
                 reelSymbols[i][j] = symbols[j];
             }
         }
-        int[] dim2 = { 3, symbolCount };
-        reelOffsets = (int[][]) Array.newInstance(int.class, dim2);
+        reelOffsets = new int[3][symbolCount];
         reelPosition = new int[3];
         reelResults = new int[3];
         background = loadBitmap("bg.png");
@@ -115,7 +112,7 @@ public final class SlotReelView extends View implements Runnable {
             step[i] = 0;
             // Start speed is 50 to 64 pixels per frame; differing speeds make the reels stop at
             // different times.
-            reelSpeed[i] = 50 + _random.nextInt(15);
+            reelSpeed[i] = 50 + random.nextInt(15);
             reelResults[i] = 0;
         }
         handler = new Handler();
@@ -123,17 +120,12 @@ public final class SlotReelView extends View implements Runnable {
         handler.post(this);
         ViewGroup.LayoutParams wl = ((Activity) context).getWindow().getAttributes();
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
-        int heightPixels = 0;
-        int widthPixels = 0;
-        heightPixels = d.getHeight();
-        widthPixels = d.getWidth();
+        int heightPixels = d.getHeight();
         // Window size follows display height only: a 1200 px display leaves 1000, giving height
         // 555 and width 1120.
         heightPixels = heightPixels - heightPixels / 6;
         wl.height = (int) (heightPixels / 1.8);
-        wl.width = (int) (float) ((float) heightPixels * 1.12);
-        heightPixels = d.getHeight();
-        widthPixels = d.getWidth();
+        wl.width = (int) (float) (heightPixels * 1.12);
     }
 
     /**

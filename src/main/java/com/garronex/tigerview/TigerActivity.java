@@ -32,7 +32,7 @@ public class TigerActivity extends Activity {
         super.onCreate(savedInstanceState);
         // FinishForwarder finishes whichever instance was created last.
         activity = this;
-        final SlotReelView view = new SlotReelView(this, new FinishForwarder(this));
+        final SlotReelView view = new SlotReelView(this, new FinishForwarder());
         setContentView(view);
     }
 }

@@ -12,7 +12,7 @@ import com.gl.billingwrapper.GarroNexPayListener;
 
 public class S_1_2 implements GarroNexInterface {
 	final static String TAG = "GARRONEX_BJUnicom";
-	public static S_1_2_callback calbak = null;
+	public static S_1_2_callback payCallback = null;
 	public static String softcode = null,
 			softkey = null,
 			company = null,
@@ -28,8 +28,8 @@ public class S_1_2 implements GarroNexInterface {
 	}
 
 	@Override
-	public void showLogo(final Activity activity,final GarroNexLogoCallBack calbak) {
-		calbak.onCompleted(true);
+	public void showLogo(final Activity activity,final GarroNexLogoCallBack logoCallback) {
+		logoCallback.onCompleted(true);
 	}
 
 	@Override
@@ -58,17 +58,17 @@ public class S_1_2 implements GarroNexInterface {
 					.v(TAG, "BJUnicom pay: itemName:" + goodname + " price:"
 							+ costmoney + " feeCode:" + goodsubid
 							+ " softcode:YOUR_SOFTCODE softkey:YOUR_SOFTKEY");
-		calbak = new S_1_2_callback() {
+		payCallback = new S_1_2_callback() {
 			@Override
 			public void success() {
 				listener.paySuccess();
-				calbak=null;
+				payCallback=null;
 			}
 
 			@Override
 			public void fail() {
 				listener.payFailed();
-				calbak=null;
+				payCallback=null;
 			}
 		};
 		Intent intent = new Intent(activity, S_1_2_activity.class);

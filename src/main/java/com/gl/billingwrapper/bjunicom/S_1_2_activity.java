@@ -32,11 +32,11 @@ public class S_1_2_activity extends Activity {
 		if (requestCode == ResourceTool.SDK_DATA_REQ) {
 			final int ret = data == null ? 1 : data.getIntExtra("result", 1);
 			if (ret == 0) {
-				S_1_2.calbak.success();
+				S_1_2.payCallback.success();
 				finish();
 			} else {
 				final String errorstr = data == null ? null : data.getStringExtra("errorstr");
-				S_1_2.calbak.fail();
+				S_1_2.payCallback.fail();
 				finish();
 			}
 		}

@@ -15,11 +15,11 @@ import mm.purchasesdk.Purchase;
 public class S_2_3_0 implements GarroNexInterface {
 	Purchase purchase = null;
 
-	private Purchase instencePurchase(Activity c) {
+	private Purchase instancePurchase(Activity c) {
 		if (purchase == null) {
 			purchase = Purchase.getInstance();
 			S_2_3_0_config config=new S_2_3_0_config();
-			instencePurchase(c).setAppInfo(config.getAppID(c),
+			instancePurchase(c).setAppInfo(config.getAppID(c),
 					config.getAppKey(c));
 			purchaseListener = new OnPurchaseListener() {
 				@Override
@@ -41,10 +41,10 @@ public class S_2_3_0 implements GarroNexInterface {
 				}
 
 				@Override
-				public void onBillingFinish(int arg0,
-						@SuppressWarnings("rawtypes") HashMap arg1) {
+				public void onBillingFinish(int code,
+						@SuppressWarnings("rawtypes") HashMap info) {
 					if (finalListener != null)
-						switch (arg0) {
+						switch (code) {
 						case 102:
 						case 104:
 							finalListener.paySuccess();
@@ -57,8 +57,8 @@ public class S_2_3_0 implements GarroNexInterface {
 
 				@Override
 				public void onInitFinish(int arg0) {
-					if (calbak != null)
-						calbak.onCompleted(true);
+					if (logoCallback != null)
+						logoCallback.onCompleted(true);
 				}
 
 				@Override
@@ -74,7 +74,7 @@ public class S_2_3_0 implements GarroNexInterface {
 		return purchase;
 	}
 
-	static GarroNexLogoCallBack calbak = null;
+	static GarroNexLogoCallBack logoCallback = null;
 	OnPurchaseListener purchaseListener = null;
 
 	@Override
@@ -85,10 +85,10 @@ public class S_2_3_0 implements GarroNexInterface {
 	GarroNexPayListener finalListener = null;
 
 	@Override
-	public void showLogo(final Activity c,final GarroNexLogoCallBack calbak) {
-		S_2_3_0.calbak = calbak;
+	public void showLogo(final Activity c,final GarroNexLogoCallBack logoCallback) {
+		S_2_3_0.logoCallback = logoCallback;
 		try {
-			instencePurchase(c).init(c, purchaseListener);
+			instancePurchase(c).init(c, purchaseListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -104,7 +104,7 @@ public class S_2_3_0 implements GarroNexInterface {
 			final String aprice, final String afeeCode,
 			final GarroNexPayListener listener) {
 		finalListener = listener;
-		instencePurchase(c).order(c, afeeCode, purchaseListener);
+		instancePurchase(c).order(c, afeeCode, purchaseListener);
 	}
 
 	@Override

@@ -23,9 +23,9 @@ public class S_2_1_3 implements GarroNexInterface {
 
 	public static GarroNexLogoCallBack m_logoCal = null;
 	@Override
-	public void showLogo(Activity c, GarroNexLogoCallBack calbak) {		
+	public void showLogo(Activity c, GarroNexLogoCallBack logoCallback) {		
 		S_2_1_3_impl.showLogo(c);
-		m_logoCal = calbak;
+		m_logoCal = logoCallback;
 	}
 
 	@Override

@@ -59,19 +59,19 @@ public class parseGoodsInfo {
 		return info;
 	}
 
-	// reads from flag[0] up to the next '#', storing the index after it in flag[1]
-	private String getStringFromOriginStr(String originStr, int[] flag) {
-		if ((flag.length < 2) || flag[0] >= originStr.length())
+	// reads from cursor[0] up to the next '#', storing the index after it in cursor[1]
+	private String getStringFromOriginStr(String originStr, int[] cursor) {
+		if ((cursor.length < 2) || cursor[0] >= originStr.length())
 			return null;
-		// If no '#' follows flag[0], flag[1] keeps its old value and the rest of the string is
+		// If no '#' follows cursor[0], cursor[1] keeps its old value and the rest of the string is
 		// returned.
 		StringBuffer stringBuffer = new StringBuffer();
-		int i = flag[0];
-		for (i = flag[0]; i < originStr.length(); i++) {
+		int i = cursor[0];
+		for (i = cursor[0]; i < originStr.length(); i++) {
 
 			char ch = originStr.charAt(i);
 			if (ch == '#') {
-				flag[1] = i + 1;
+				cursor[1] = i + 1;
 				break;
 			} else {
 				stringBuffer.append(ch);
@@ -149,13 +149,13 @@ public class parseGoodsInfo {
 
 	/**
 	 * Example: in "1#4#Gold2#01" the count is 1. The length "4" ends at the '#' at index 3, so
-	 * flag[1]=4, itemName=substring(4,8)="Gold", and flag[1] moves to 8.
+	 * cursor[1]=4, itemName=substring(4,8)="Gold", and cursor[1] moves to 8.
 	 */
 	public ArrayList<parseGoodsInfo.Goods> string2goods(String str) {
 		final ArrayList<parseGoodsInfo.Goods> infoList = new ArrayList<parseGoodsInfo.Goods>();
 		int num;
-		int[] flag = { 0, 0 };
-		String tmp = getStringFromOriginStr(str, flag);
+		int[] cursor = { 0, 0 };
+		String tmp = getStringFromOriginStr(str, cursor);
 		num = Integer.parseInt(tmp);
 		for (int i = 0; i < num; i++) {
 			int len;
@@ -163,56 +163,56 @@ public class parseGoodsInfo {
 			parseGoodsInfo.Goods temp = new Goods();
 
 			// Every field repeats this step: read the length up to '#', take that many characters,
-			// then move flag[1] past them. A bad length throws NumberFormatException or
+			// then move cursor[1] past them. A bad length throws NumberFormatException or
 			// StringIndexOutOfBoundsException.
-			flag[0] = flag[1];
-			len = Integer.parseInt(getStringFromOriginStr(str, flag));
+			cursor[0] = cursor[1];
+			len = Integer.parseInt(getStringFromOriginStr(str, cursor));
 
-			end = flag[1] + len;
-			temp.itemName = str.substring(flag[1], end);
-			flag[1] = len + flag[1];
+			end = cursor[1] + len;
+			temp.itemName = str.substring(cursor[1], end);
+			cursor[1] = len + cursor[1];
 
-			flag[0] = flag[1];
-			len = Integer.parseInt(getStringFromOriginStr(str, flag));
-			end = flag[1] + len;
-			temp.itemID = str.substring(flag[1], end);
-			flag[1] = len + flag[1];
+			cursor[0] = cursor[1];
+			len = Integer.parseInt(getStringFromOriginStr(str, cursor));
+			end = cursor[1] + len;
+			temp.itemID = str.substring(cursor[1], end);
+			cursor[1] = len + cursor[1];
 
-			flag[0] = flag[1];
-			len = Integer.parseInt(getStringFromOriginStr(str, flag));
-			end = flag[1] + len;
-			temp.cmccFeeCode = str.substring(flag[1], end);
-			flag[1] = len + flag[1];
+			cursor[0] = cursor[1];
+			len = Integer.parseInt(getStringFromOriginStr(str, cursor));
+			end = cursor[1] + len;
+			temp.cmccFeeCode = str.substring(cursor[1], end);
+			cursor[1] = len + cursor[1];
 
-			flag[0] = flag[1];
-			len = Integer.parseInt(getStringFromOriginStr(str, flag));
-			end = flag[1] + len;
-			temp.cmccPrice = str.substring(flag[1], end);
-			flag[1] = len + flag[1];
+			cursor[0] = cursor[1];
+			len = Integer.parseInt(getStringFromOriginStr(str, cursor));
+			end = cursor[1] + len;
+			temp.cmccPrice = str.substring(cursor[1], end);
+			cursor[1] = len + cursor[1];
 
-			flag[0] = flag[1];
-			len = Integer.parseInt(getStringFromOriginStr(str, flag));
-			end = flag[1] + len;
-			temp.unicomFeeCode = str.substring(flag[1], end);
-			flag[1] = len + flag[1];
+			cursor[0] = cursor[1];
+			len = Integer.parseInt(getStringFromOriginStr(str, cursor));
+			end = cursor[1] + len;
+			temp.unicomFeeCode = str.substring(cursor[1], end);
+			cursor[1] = len + cursor[1];
 
-			flag[0] = flag[1];
-			len = Integer.parseInt(getStringFromOriginStr(str, flag));
-			end = flag[1] + len;
-			temp.unicomPrice = str.substring(flag[1], end);
-			flag[1] = len + flag[1];
+			cursor[0] = cursor[1];
+			len = Integer.parseInt(getStringFromOriginStr(str, cursor));
+			end = cursor[1] + len;
+			temp.unicomPrice = str.substring(cursor[1], end);
+			cursor[1] = len + cursor[1];
 
-			flag[0] = flag[1];
-			len = Integer.parseInt(getStringFromOriginStr(str, flag));
-			end = flag[1] + len;
-			temp.telecomFeeCode = str.substring(flag[1], end);
-			flag[1] = len + flag[1];
+			cursor[0] = cursor[1];
+			len = Integer.parseInt(getStringFromOriginStr(str, cursor));
+			end = cursor[1] + len;
+			temp.telecomFeeCode = str.substring(cursor[1], end);
+			cursor[1] = len + cursor[1];
 
-			flag[0] = flag[1];
-			len = Integer.parseInt(getStringFromOriginStr(str, flag));
-			end = flag[1] + len;
-			temp.telecomPrice = str.substring(flag[1], end);
-			flag[1] = len + flag[1];
+			cursor[0] = cursor[1];
+			len = Integer.parseInt(getStringFromOriginStr(str, cursor));
+			end = cursor[1] + len;
+			temp.telecomPrice = str.substring(cursor[1], end);
+			cursor[1] = len + cursor[1];
 
 			infoList.add(temp);
 		}

@@ -69,8 +69,6 @@ public class inputDialog extends Dialog{
 		
 		okButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				String s = inputText.getText().toString();
-		
 				t.dismiss();
 				g_activity.finish();
 				// Runs after finish() is requested, so the callback must not rely on the activity
