@@ -13,7 +13,6 @@ final class GLLibConfig {
 	static final int defaultWidth = 800;
 	static final int defaultHeight = 480;
 
-	static final boolean sprite_debugInit = false;
 	static final boolean sprite_disableGC = true;
 	// Images are drawn as OpenGL textures made from palette images.
 	static final boolean sprite_useSingleImageForAllModules = true;

@@ -1,6 +1,5 @@
 package com.solsatra.android.GAND.GloftWAMF.S800x480;
 
-import java.lang.reflect.Array;
 import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -11,12 +10,12 @@ import app.view.Graphics;
 public final class SpriteRenderer
 {
 
-    private static char buff1[];
+    private static char charBuffer[];
     private static boolean useCharBuffer;
     private static boolean ignoreColor;
-    private static int buff3[];
-    private static byte buff5[];
-    private static int buff4[];
+    private static int tempIntBuffer[];
+    private static byte tempByteBuffer[];
+    private static int transformIntBuffer[];
     private static int savePaletteId;
     static int textMaxWidth;
     private static int textTotalHeight;
@@ -35,8 +34,6 @@ public final class SpriteRenderer
     private static boolean lastMarkerFlag;
     static int selectionMin = GLLibConfig.defaultWidth;
     static int selectionMax = GLLibConfig.defaultHeight;
-    private static int zeroCounter = 0;
-    private static float modify_data[] = new float[8];
     /**
      * Transform tables indexed by the three transform bits (flags & 7). mappingARot converts those
      * bits into the transform code for drawRegion.
@@ -66,7 +63,6 @@ public final class SpriteRenderer
     };
     private static int frameRect[] = new int[4];
     private static boolean useGCAfterLoading = true;
-    static boolean bSelect = false;
     static char breakCharacter = '|';
     private static boolean markerPending = false;
     private static int markerId = -1;
@@ -74,8 +70,6 @@ public final class SpriteRenderer
     private static int selectionStart;
     private static int selectionEnd;
     private static int charLimit;
-    private static int buffIndex2;
-    private static int buffIndex;
     /**
      * 0 paints normally and 1 only measures bounds. The value 3 is rejected by an assert in
      * paintOperation.
@@ -158,24 +152,16 @@ public final class SpriteRenderer
     private byte paletteImageCount;
     private byte palettesDataPerImage[][];
     private int drawDepth = 0;
-    private int reservedCounter = 0;
     private int pixelsDecoded = 0;
-    private boolean reservedFlag = false;
-    private boolean reservedState = false;
-    private int reservedOffset = 0;
     private boolean underlineMode = false;
     private boolean italicMode = false;
-    private int reservedIndex = -1;
     private boolean discardImageData = true;
 
     static
     {
-        boolean debugInit = GLLibConfig.sprite_debugInit;
         selectionStart = -1;
         selectionEnd = -1;
         charLimit = -1;
-        buffIndex2 = -1;
-        buffIndex = -1;
         spriteOperation = 0;
     }
 
@@ -187,10 +173,7 @@ public final class SpriteRenderer
     {
         if(paletteDataInt == null)
         {
-            int dims[] = {
-                imageNum, GLLibConfig.MAX_SPRITE_PALETTES
-            };
-            paletteDataInt = (int[][][])Array.newInstance(int[].class, dims);
+            paletteDataInt = new int[imageNum][GLLibConfig.MAX_SPRITE_PALETTES][];
         }
     }
 
@@ -240,10 +223,10 @@ public final class SpriteRenderer
      * optional palette or image byte, a colour, x and y, width and height, and any arc, triangle
      * or gradient data.
      */
-    private int loadModules(int curentOffset, byte fBuff[])
+    private int loadModules(int currentOffset, byte fBuff[])
     {
-        int low = fBuff[curentOffset++] & 0xff;
-        moduleCount = (short)(((fBuff[curentOffset++] & 0xff) << 8) + low);
+        int low = fBuff[currentOffset++] & 0xff;
+        moduleCount = (short)(((fBuff[currentOffset++] & 0xff) << 8) + low);
         if(moduleCount > 0)
         {
             // X and Y arrays exist only with the XY-short flag (0x20). Without it, image modules
@@ -280,12 +263,12 @@ public final class SpriteRenderer
                 // type byte: 0 image, 255 rect, 254 filled rect, 253 marker, 252/251 arcs, 250/249 triangles, 248 line, 247 gradient
                 if(GLLibConfig.sprite_useModuleTypes)
                 {
-                    if((fBuff[curentOffset] & 0xff) == 0)
+                    if((fBuff[currentOffset] & 0xff) == 0)
                     {
-                        curentOffset++;
+                        currentOffset++;
                         if((spriteFlags & 4) != 0)
                         {
-                            modulePalettes[i] = fBuff[curentOffset++];
+                            modulePalettes[i] = fBuff[currentOffset++];
                         }
                         hasWH = 1;
                         hasGradientData = 0;
@@ -294,9 +277,9 @@ public final class SpriteRenderer
                         hasTriangleData = 0;
                         hasColor = 0;
                     } else
-                    if((fBuff[curentOffset] & 0xff) == 255)
+                    if((fBuff[currentOffset] & 0xff) == 255)
                     {
-                        curentOffset++;
+                        currentOffset++;
                         // moduleTypes and moduleParams are created on the first non-image module.
                         // If every module is an image they stay null, and readers treat the type
                         // as 0.
@@ -309,9 +292,9 @@ public final class SpriteRenderer
                         hasXY = 0;
                         hasWH = 1;
                     } else
-                    if((fBuff[curentOffset] & 0xff) == 254)
+                    if((fBuff[currentOffset] & 0xff) == 254)
                     {
-                        curentOffset++;
+                        currentOffset++;
                         allocateModuleArrays(moduleCount);
                         moduleTypes[i] = 2;
                         hasArcData = 0;
@@ -321,9 +304,9 @@ public final class SpriteRenderer
                         hasXY = 0;
                         hasWH = 1;
                     } else
-                    if((fBuff[curentOffset] & 0xff) == 253)
+                    if((fBuff[currentOffset] & 0xff) == 253)
                     {
-                        curentOffset++;
+                        currentOffset++;
                         allocateModuleArrays(moduleCount);
                         moduleTypes[i] = 5;
                         hasArcData = 0;
@@ -333,7 +316,7 @@ public final class SpriteRenderer
                         hasXY = 0;
                         hasWH = 1;
                     } else
-                    if((fBuff[curentOffset] & 0xff) == 252)
+                    if((fBuff[currentOffset] & 0xff) == 252)
                     {
                         allocateModuleArrays(moduleCount);
                         moduleTypes[i] = 3;
@@ -341,11 +324,11 @@ public final class SpriteRenderer
                         hasArcData = 1;
                         hasGradientData = 0;
                         hasXY = 0;
-                        curentOffset++;
+                        currentOffset++;
                         hasTriangleData = 0;
                         hasColor = 1;
                     } else
-                    if((fBuff[curentOffset] & 0xff) == 251)
+                    if((fBuff[currentOffset] & 0xff) == 251)
                     {
                         allocateModuleArrays(moduleCount);
                         moduleTypes[i] = 4;
@@ -353,11 +336,11 @@ public final class SpriteRenderer
                         hasArcData = 1;
                         hasGradientData = 0;
                         hasXY = 0;
-                        curentOffset++;
+                        currentOffset++;
                         hasTriangleData = 0;
                         hasColor = 1;
                     } else
-                    if((fBuff[curentOffset] & 0xff) == 250)
+                    if((fBuff[currentOffset] & 0xff) == 250)
                     {
                         allocateModuleArrays(moduleCount);
                         moduleTypes[i] = 6;
@@ -366,10 +349,10 @@ public final class SpriteRenderer
                         hasTriangleData = 1;
                         hasGradientData = 0;
                         hasXY = 0;
-                        curentOffset++;
+                        currentOffset++;
                         hasColor = 1;
                     } else
-                    if((fBuff[curentOffset] & 0xff) == 249)
+                    if((fBuff[currentOffset] & 0xff) == 249)
                     {
                         allocateModuleArrays(moduleCount);
                         moduleTypes[i] = 7;
@@ -378,10 +361,10 @@ public final class SpriteRenderer
                         hasTriangleData = 1;
                         hasGradientData = 0;
                         hasXY = 0;
-                        curentOffset++;
+                        currentOffset++;
                         hasColor = 1;
                     } else
-                    if((fBuff[curentOffset] & 0xff) == 248)
+                    if((fBuff[currentOffset] & 0xff) == 248)
                     {
                         allocateModuleArrays(moduleCount);
                         moduleTypes[i] = 8;
@@ -390,10 +373,10 @@ public final class SpriteRenderer
                         hasTriangleData = 0;
                         hasGradientData = 0;
                         hasXY = 0;
-                        curentOffset++;
+                        currentOffset++;
                         hasColor = 1;
                     } else
-                    if((fBuff[curentOffset] & 0xff) == 247)
+                    if((fBuff[currentOffset] & 0xff) == 247)
                     {
                         allocateModuleArrays(moduleCount);
                         moduleTypes[i] = 9;
@@ -402,19 +385,19 @@ public final class SpriteRenderer
                         hasWH = 1;
                         hasArcData = 0;
                         hasTriangleData = 0;
-                        curentOffset++;
+                        currentOffset++;
                         hasColor = 1;
                     } else
                     {
-                        GLLib.assertTrue(false, "Invalid module type : " + (fBuff[curentOffset] & 0xff) + "   module #" + i);
+                        GLLib.assertTrue(false, "Invalid module type : " + (fBuff[currentOffset] & 0xff) + "   module #" + i);
                         hasArcData = 0;
                         hasTriangleData = 0;
                         hasGradientData = 0;
                     }
                 } else
-                if((fBuff[curentOffset] & 0xff) == 0)
+                if((fBuff[currentOffset] & 0xff) == 0)
                 {
-                    curentOffset++;
+                    currentOffset++;
                     hasArcData = 0;
                     hasTriangleData = 0;
                     hasColor = 0;
@@ -423,7 +406,7 @@ public final class SpriteRenderer
                     hasWH = 1;
                 } else
                 {
-                    GLLib.assertTrue(false, "Invalid module type : " + (fBuff[curentOffset] & 0xff) + "   module #" + i);
+                    GLLib.assertTrue(false, "Invalid module type : " + (fBuff[currentOffset] & 0xff) + "   module #" + i);
                     hasArcData = 0;
                     hasTriangleData = 0;
                     hasGradientData = 0;
@@ -434,10 +417,10 @@ public final class SpriteRenderer
                     {
                         // The colour is 4 little-endian bytes, so bytes 0x00 0x00 0xFF 0xFF give
                         // 0xFFFF0000.
-                        int color = fBuff[curentOffset++] & 0xff;
-                        color += (fBuff[curentOffset++] & 0xff) << 8;
-                        color += (fBuff[curentOffset++] & 0xff) << 16;
-                        color += (fBuff[curentOffset++] & 0xff) << 24;
+                        int color = fBuff[currentOffset++] & 0xff;
+                        color += (fBuff[currentOffset++] & 0xff) << 8;
+                        color += (fBuff[currentOffset++] & 0xff) << 16;
+                        color += (fBuff[currentOffset++] & 0xff) << 24;
                         moduleParams[i] = color;
                     }
                     if(hasGradientData != 0)
@@ -447,15 +430,15 @@ public final class SpriteRenderer
                             extras = new short[moduleCount][];
                         }
                         short gradient[] = new short[3];
-                        int color2 = fBuff[curentOffset++] & 0xff;
-                        color2 += (fBuff[curentOffset++] & 0xff) << 8;
-                        color2 += (fBuff[curentOffset++] & 0xff) << 16;
-                        color2 += (fBuff[curentOffset++] & 0xff) << 24;
+                        int color2 = fBuff[currentOffset++] & 0xff;
+                        color2 += (fBuff[currentOffset++] & 0xff) << 8;
+                        color2 += (fBuff[currentOffset++] & 0xff) << 16;
+                        color2 += (fBuff[currentOffset++] & 0xff) << 24;
                         // The second gradient colour is split into a low and a high short,
                         // followed by a direction byte.
                         gradient[0] = (short)color2;
                         gradient[1] = (short)(color2 >> 16);
-                        gradient[2] = (short)fBuff[curentOffset++];
+                        gradient[2] = (short)fBuff[currentOffset++];
                         extras[i] = gradient;
                         extraCount++;
                         extraLength += 3;
@@ -463,8 +446,8 @@ public final class SpriteRenderer
                 }
                 if(hasXY != 0 && GLLibConfig.sprite_useModuleXYShort && (spriteFlags & 0x20) != 0)
                 {
-                    moduleXShorts[i] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
-                    moduleYShorts[i] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
+                    moduleXShorts[i] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
+                    moduleYShorts[i] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
                 }
                 if(hasWH != 0)
                 {
@@ -474,17 +457,17 @@ public final class SpriteRenderer
                         // they take two little-endian bytes.
                         if((spriteFlags & 0x10) == 0)
                         {
-                            moduleWidthShorts[i] = (short)(fBuff[curentOffset++] & 0xff);
-                            moduleHeightShorts[i] = (short)(fBuff[curentOffset++] & 0xff);
+                            moduleWidthShorts[i] = (short)(fBuff[currentOffset++] & 0xff);
+                            moduleHeightShorts[i] = (short)(fBuff[currentOffset++] & 0xff);
                         } else
                         {
-                            moduleWidthShorts[i] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
-                            moduleHeightShorts[i] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
+                            moduleWidthShorts[i] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
+                            moduleHeightShorts[i] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
                         }
                     } else
                     {
-                        moduleWidthBytes[i] = fBuff[curentOffset++];
-                        moduleHeightBytes[i] = fBuff[curentOffset++];
+                        moduleWidthBytes[i] = fBuff[currentOffset++];
+                        moduleHeightBytes[i] = fBuff[currentOffset++];
                     }
                 }
                 if(GLLibConfig.sprite_useModuleTypes)
@@ -496,8 +479,8 @@ public final class SpriteRenderer
                             extras = new short[moduleCount][];
                         }
                         short arc[] = new short[2];
-                        arc[0] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
-                        arc[1] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
+                        arc[0] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
+                        arc[1] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
                         extras[i] = arc;
                         extraCount++;
                         extraLength += 2;
@@ -509,10 +492,10 @@ public final class SpriteRenderer
                             extras = new short[moduleCount][];
                         }
                         short triangle[] = new short[4];
-                        triangle[0] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
-                        triangle[1] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
-                        triangle[2] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
-                        triangle[3] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
+                        triangle[0] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
+                        triangle[1] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
+                        triangle[2] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
+                        triangle[3] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
                         extras[i] = triangle;
                         extraCount++;
                         extraLength += 4;
@@ -570,7 +553,7 @@ public final class SpriteRenderer
 
             }
         }
-        return curentOffset;
+        return currentOffset;
     }
 
     /**
@@ -578,17 +561,17 @@ public final class SpriteRenderer
      * pass adds up the sizes so the array is allocated once, and the second pass copies. For
      * example, sizes 10, 20 and 5 give offsets 0, 10 and 30 and a total of 35.
      */
-    private int loadModuleImages(int curentOffset, byte fBuff[], int unusedMask)
+    private int loadModuleImages(int currentOffset, byte fBuff[], int unusedMask)
     {
-        if((spriteFlags & 0x1000000) != 0 && curentOffset < fBuff.length)
+        if((spriteFlags & 0x1000000) != 0 && currentOffset < fBuff.length)
         {
-            int low = fBuff[curentOffset++] & 0xff;
-            short pixelFormat = (short)(((fBuff[curentOffset++] & 0xff) << 8) + low);
+            int low = fBuff[currentOffset++] & 0xff;
+            short pixelFormat = (short)(((fBuff[currentOffset++] & 0xff) << 8) + low);
             byte imageCount;
             if((spriteFlags & 0x40000000) != 0)
             {
-                imageCount = (byte)fBuff[curentOffset];
-                curentOffset++;
+                imageCount = (byte)fBuff[currentOffset];
+                currentOffset++;
             } else
             {
                 imageCount = 1;
@@ -599,7 +582,7 @@ public final class SpriteRenderer
             }
             for(int img = 0; img < imageCount; img++)
             {
-                int palettes = fBuff[curentOffset++] & 0xff;
+                int palettes = fBuff[currentOffset++] & 0xff;
                 // Every image must declare the same palette count.
                 if(paletteCount != palettes && img > 0)
                 {
@@ -610,7 +593,7 @@ public final class SpriteRenderer
                 {
                     GLLib.assertTrue(false, "Sprite is using more palettes than MAX_SPRITE_PALETTES, please increase this value in GLLibConfig!");
                 }
-                int colorCount = fBuff[curentOffset++] & 0xff;
+                int colorCount = fBuff[currentOffset++] & 0xff;
                 // A count byte of 0 means 256 colours when a 256-index format is enabled, because
                 // a byte cannot hold 256.
                 if((GLLibConfig.sprite_useEncodeFormatI256 || GLLibConfig.sprite_useEncodeFormatA256_I256RLE) && colorCount == 0)
@@ -619,11 +602,11 @@ public final class SpriteRenderer
                 }
                 paletteEntryCounts[img] = colorCount;
                 allocatePalette(imageCount);
-                curentOffset = loadPaletteData(curentOffset, fBuff, pixelFormat, colorCount, img);
+                currentOffset = loadPaletteData(currentOffset, fBuff, pixelFormat, colorCount, img);
             }
 
-            int formatLow = fBuff[curentOffset++] & 0xff;
-            encodeFormat = (short)(formatLow + ((fBuff[curentOffset++] & 0xff) << 8));
+            int formatLow = fBuff[currentOffset++] & 0xff;
+            encodeFormat = (short)(formatLow + ((fBuff[currentOffset++] & 0xff) << 8));
             // Formats with per-pixel alpha mark the sprite as having both transparent and
             // semi-transparent pixels, whatever the palettes contain.
             if(GLLibConfig.sprite_useEncodeFormatA256_I256RLE && encodeFormat == -23978 || GLLibConfig.sprite_useEncodeFormatA256_I64 && encodeFormat == -24476 || GLLibConfig.sprite_useEncodeFormatA256_I128 && encodeFormat == -24280 || GLLibConfig.sprite_useEncodeFormatA256_I256 && encodeFormat == -23198)
@@ -635,7 +618,7 @@ public final class SpriteRenderer
             {
                 moduleOffsets = new int[moduleCount];
                 int totalSize = 0;
-                int pos = curentOffset;
+                int pos = currentOffset;
                 for(int i = 0; i < moduleCount; i++)
                 {
                     int dataStart;
@@ -667,12 +650,12 @@ public final class SpriteRenderer
                     int size;
                     if((spriteFlags & 0x80) != 0)
                     {
-                        size = ((fBuff[curentOffset + 1] & 0xff) << 8) + (fBuff[curentOffset] & 0xff) + ((fBuff[curentOffset + 2] & 0xff) << 16) + ((fBuff[curentOffset + 3] & 0xff) << 24);
-                        dataStart = curentOffset + 4;
+                        size = ((fBuff[currentOffset + 1] & 0xff) << 8) + (fBuff[currentOffset] & 0xff) + ((fBuff[currentOffset + 2] & 0xff) << 16) + ((fBuff[currentOffset + 3] & 0xff) << 24);
+                        dataStart = currentOffset + 4;
                     } else
                     {
-                        short shortSize = (short)(((fBuff[curentOffset + 1] & 0xff) << 8) + (fBuff[curentOffset] & 0xff));
-                        dataStart = curentOffset + 2;
+                        short shortSize = (short)(((fBuff[currentOffset + 1] & 0xff) << 8) + (fBuff[currentOffset] & 0xff));
+                        dataStart = currentOffset + 2;
                         if(shortSize < 0)
                         {
                             GLLib.assertTrue(false, "LoadingModules: module " + i + " size read as short is negative. You need to add BS_IMAGE_SIZE_INT to this sprites export flags");
@@ -680,19 +663,19 @@ public final class SpriteRenderer
                         size = shortSize;
                     }
                     System.arraycopy(fBuff, dataStart, imageData, moduleOffsets != null ? moduleOffsets[i] : -1, size);
-                    curentOffset = dataStart + size;
+                    currentOffset = dataStart + size;
                 }
 
             }
         }
-        return curentOffset;
+        return currentOffset;
     }
 
     /**
      * Reads paletteCount palettes of colorCount entries each, 4 little-endian bytes per entry. The
      * palette array is replaced even when the format assert fails and nothing is read into it.
      */
-    private int loadPaletteData(int curentOffset, byte fBuff[], int pixelFormat, int colorCount, int imageIdx)
+    private int loadPaletteData(int currentOffset, byte fBuff[], int pixelFormat, int colorCount, int imageIdx)
     {
         for(int pal = 0; pal < paletteCount; pal++)
         {
@@ -702,10 +685,10 @@ public final class SpriteRenderer
             {
                 for(int c = 0; c < colorCount; c++)
                 {
-                    int color = fBuff[curentOffset++] & 0xff;
-                    color += (fBuff[curentOffset++] & 0xff) << 8;
-                    color += (fBuff[curentOffset++] & 0xff) << 16;
-                    color += (fBuff[curentOffset++] & 0xff) << 24;
+                    int color = fBuff[currentOffset++] & 0xff;
+                    color += (fBuff[currentOffset++] & 0xff) << 8;
+                    color += (fBuff[currentOffset++] & 0xff) << 16;
+                    color += (fBuff[currentOffset++] & 0xff) << 24;
                     // An alpha other than 0xFF marks transparency. An alpha other than 0 as well
                     // marks semi-transparency.
                     if((color & ~0xffffff) != -16777216)
@@ -757,7 +740,7 @@ public final class SpriteRenderer
             }
         }
 
-        return curentOffset;
+        return currentOffset;
     }
 
     /**
@@ -1512,35 +1495,35 @@ public final class SpriteRenderer
         {
             // For the text "AB" the buffer becomes [\001, pal, 'A', 'B', \001, pal] and stop is 2
             // + 4 = 6. The trailing marker puts the palette back to its state at entry once the
-            // text has changed it. After the copy, text is dropped, so the loop below reads buff1
+            // text has changed it. After the copy, text is dropped, so the loop below reads charBuffer
             // by index starting from 0.
             stop = strEnd - strPos + 4;
-            if(buff1 == null)
+            if(charBuffer == null)
             {
-                buff1 = new char[Math.max(1024, stop)];
+                charBuffer = new char[Math.max(1024, stop)];
             }
-            // buff1 is static and reused by every call. It starts at no fewer than 1024 chars and
+            // charBuffer is static and reused by every call. It starts at no fewer than 1024 chars and
             // is reallocated only when a longer range is needed.
-            if(buff1.length < stop)
+            if(charBuffer.length < stop)
             {
-                buff1 = new char[stop];
+                charBuffer = new char[stop];
             }
             if(chars == null)
             {
-                text.getChars(strPos, strEnd, buff1, 2);
+                text.getChars(strPos, strEnd, charBuffer, 2);
                 isString = 0;
                 text = null;
-                buff = buff1;
+                buff = charBuffer;
             } else
             {
-                GLLib.arrayCopy(chars, strPos, buff1, 2, strEnd - strPos);
-                buff = buff1;
+                GLLib.arrayCopy(chars, strPos, charBuffer, 2, strEnd - strPos);
+                buff = charBuffer;
             }
             // wrap the text with palette markers so the current palette is restored at the end
-            buff1[0] = '\001';
-            buff1[1] = (char)this.currentPalette;
-            buff1[stop - 2] = '\001';
-            buff1[stop - 1] = (char)this.currentPalette;
+            charBuffer[0] = '\001';
+            charBuffer[1] = (char)this.currentPalette;
+            charBuffer[stop - 2] = '\001';
+            charBuffer[stop - 1] = (char)this.currentPalette;
             strPos = 0;
             GLLib.prepareCharBuffer(buff, stop, true, true);
             str = text;
@@ -1561,7 +1544,7 @@ public final class SpriteRenderer
             int savedPalette = this.currentPalette;
             setCurrentPalette(outlinePalette);
             // With the char buffer turned off, the nested calls read buff in place. Otherwise they
-            // would copy it into buff1, which is the same array.
+            // would copy it into charBuffer, which is the same array.
             useCharBuffer = false;
             // setIgnoreColorTags inverts its argument, so passing false sets ignoreColor to true.
             // Inline palette tags then cannot override outlinePalette during the four passes.
@@ -1884,38 +1867,38 @@ public final class SpriteRenderer
 
     /**
      * Returns a scratch buffer different from the one passed in, so a caller can read one while
-     * writing the other. buff3 is the main one; buff4 is handed out only when buff3 is passed.
+     * writing the other. tempIntBuffer is the main one; transformIntBuffer is handed out only when tempIntBuffer is passed.
      */
     static int[] getPixelBuffer(int buff[])
     {
         int out[];
-        if(buff != null && buff == buff3)
+        if(buff != null && buff == tempIntBuffer)
         {
-            if(buff != null && buff == buff4)
+            if(buff != null && buff == transformIntBuffer)
             {
                 GLLib.debugPrint("GetPixelBuffer_int: Error - passed buffer equals both temp_int AND transform_int, this means temp_int == transform_int?!?!");
                 out = null;
             } else
             {
-                if(buff4 == null)
+                if(transformIntBuffer == null)
                 {
                     if(GLLibConfig.TRANSFORM_BUFFER_SIZE > 0)
                     {
-                        buff4 = new int[GLLibConfig.TRANSFORM_BUFFER_SIZE];
+                        transformIntBuffer = new int[GLLibConfig.TRANSFORM_BUFFER_SIZE];
                     } else
                     {
-                        buff4 = new int[GLLibConfig.TMP_BUFFER_SIZE];
+                        transformIntBuffer = new int[GLLibConfig.TMP_BUFFER_SIZE];
                     }
                 }
-                out = buff4;
+                out = transformIntBuffer;
             }
         } else
         {
-            if(buff3 == null)
+            if(tempIntBuffer == null)
             {
-                buff3 = new int[GLLibConfig.TMP_BUFFER_SIZE];
+                tempIntBuffer = new int[GLLibConfig.TMP_BUFFER_SIZE];
             }
-            out = buff3;
+            out = tempIntBuffer;
         }
         return out;
     }
@@ -1934,27 +1917,15 @@ public final class SpriteRenderer
         spaceWidth = getFModuleOffsetX(charMapFrame(32), 0);
     }
 
-    static void doNothing1()
-    {
-    }
-
-    static void doNothing2()
-    {
-    }
-
-    static void doNothing3()
-    {
-    }
-
     /**
      * Each frame-module record holds an image index, X and Y offsets, an optional palette byte and
      * a flags byte. The index is one byte, or two with flag 0x100000. The offsets are 1 byte each,
      * or 2 each with flag 0x400.
      */
-    private int loadFModules(int curentOffset, byte fBuff[])
+    private int loadFModules(int currentOffset, byte fBuff[])
     {
-        int low = fBuff[curentOffset++] & 0xff;
-        short data_len = (short)(((fBuff[curentOffset++] & 0xff) << 8) + low);
+        int low = fBuff[currentOffset++] & 0xff;
+        short data_len = (short)(((fBuff[currentOffset++] & 0xff) << 8) + low);
         if(data_len > 0)
         {
             if(GLLibConfig.sprite_allowShortIndexForFModules && (spriteFlags & 0x100000) != 0)
@@ -1983,47 +1954,47 @@ public final class SpriteRenderer
             {
                 if(GLLibConfig.sprite_allowShortIndexForFModules && (spriteFlags & 0x100000) != 0)
                 {
-                    moduleImageShorts[i] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
+                    moduleImageShorts[i] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
                 } else
                 {
-                    moduleImageBytes[i] = fBuff[curentOffset++];
+                    moduleImageBytes[i] = fBuff[currentOffset++];
                 }
                 if(GLLibConfig.sprite_useFMOffShort)
                 {
                     if((spriteFlags & 0x400) != 0)
                     {
-                        fmOffsetXShorts[i] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
-                        fmOffsetYShorts[i] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
+                        fmOffsetXShorts[i] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
+                        fmOffsetYShorts[i] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
                     } else
                     {
                         // Single-byte offsets are signed, so 0xFF becomes -1.
-                        fmOffsetXShorts[i] = (short)fBuff[curentOffset++];
-                        fmOffsetYShorts[i] = (short)fBuff[curentOffset++];
+                        fmOffsetXShorts[i] = (short)fBuff[currentOffset++];
+                        fmOffsetYShorts[i] = (short)fBuff[currentOffset++];
                     }
                 } else
                 {
-                    fmOffsetXBytes[i] = fBuff[curentOffset++];
-                    fmOffsetYBytes[i] = fBuff[curentOffset++];
+                    fmOffsetXBytes[i] = fBuff[currentOffset++];
+                    fmOffsetYBytes[i] = fBuff[currentOffset++];
                 }
                 if(GLLibConfig.sprite_useFMPalette && (spriteFlags & 0x4000) != 0)
                 {
-                    fmPalettes[i] = fBuff[curentOffset++];
+                    fmPalettes[i] = fBuff[currentOffset++];
                 }
-                moduleFlags[i] = fBuff[curentOffset++];
+                moduleFlags[i] = fBuff[currentOffset++];
                 boolean extraFlagsEnabledAfter = GLLibConfig.sprite_useBSpriteExtraFlags;
             }
 
         }
-        return curentOffset;
+        return currentOffset;
     }
 
-    private int loadPaletteImages(int curentOffset, byte fBuff[], int unusedMask)
+    private int loadPaletteImages(int currentOffset, byte fBuff[], int unusedMask)
     {
-        int low = fBuff[curentOffset++] & 0xff;
-        short pixelFormat = (short)(((fBuff[curentOffset++] & 0xff) << 8) + low);
-        int encodeLow = fBuff[curentOffset++] & 0xff;
-        encodeFormat = (short)(((fBuff[curentOffset++] & 0xff) << 8) + encodeLow);
-        paletteImageCount = (byte)fBuff[curentOffset++];
+        int low = fBuff[currentOffset++] & 0xff;
+        short pixelFormat = (short)(((fBuff[currentOffset++] & 0xff) << 8) + low);
+        int encodeLow = fBuff[currentOffset++] & 0xff;
+        encodeFormat = (short)(((fBuff[currentOffset++] & 0xff) << 8) + encodeLow);
+        paletteImageCount = (byte)fBuff[currentOffset++];
         if(paletteEntryCounts == null)
         {
             paletteEntryCounts = new int[paletteImageCount];
@@ -2035,7 +2006,7 @@ public final class SpriteRenderer
         paletteImages = new byte[paletteImageCount][];
         for(int img = 0; img < paletteImageCount; img++)
         {
-            int palettes = fBuff[curentOffset++] & 0xff;
+            int palettes = fBuff[currentOffset++] & 0xff;
             if(this.paletteCount != palettes && img > 0)
             {
                 GLLib.assertTrue(false, "You must use same palettes number for all images in sprite!");
@@ -2045,27 +2016,27 @@ public final class SpriteRenderer
             {
                 GLLib.assertTrue(false, "Sprite is using more palettes than MAX_SPRITE_PALETTES, please increase this value in GLLibConfig!");
             }
-            int colorCount = fBuff[curentOffset++] & 0xff;
+            int colorCount = fBuff[currentOffset++] & 0xff;
             if((GLLibConfig.sprite_useEncodeFormatI256 || GLLibConfig.sprite_useEncodeFormatA256_I256RLE) && colorCount == 0)
             {
                 colorCount = 256;
             }
             paletteEntryCounts[img] = colorCount;
             allocatePalette(paletteImageCount);
-            curentOffset = loadPaletteData(curentOffset, fBuff, pixelFormat, colorCount, img);
+            currentOffset = loadPaletteData(currentOffset, fBuff, pixelFormat, colorCount, img);
         }
 
         for(int img = 0; img < paletteImageCount; img++)
         {
-            short imgWidth = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
-            short imgHeight = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
+            short imgWidth = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
+            short imgHeight = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
             imageSizes[img << 1] = (short)imgWidth;
             imageSizes[(img << 1) + 1] = (short)imgHeight;
-            int dataSize = fBuff[curentOffset++] & 0xff;
-            dataSize += (fBuff[curentOffset++] & 0xff) << 8;
-            dataSize += (fBuff[curentOffset++] & 0xff) << 16;
-            dataSize += (fBuff[curentOffset++] & 0xff) << 24;
-            int dataStart = curentOffset;
+            int dataSize = fBuff[currentOffset++] & 0xff;
+            dataSize += (fBuff[currentOffset++] & 0xff) << 8;
+            dataSize += (fBuff[currentOffset++] & 0xff) << 16;
+            dataSize += (fBuff[currentOffset++] & 0xff) << 24;
+            int dataStart = currentOffset;
             int palettes = this.paletteCount;
             if(textureCache == null)
             {
@@ -2087,25 +2058,25 @@ public final class SpriteRenderer
                     boolean tmpInt = GLLibConfig.sprite_useCreateRGB & true;
                     if(tmpInt)
                     {
-                        if(buff3 == null)
+                        if(tempIntBuffer == null)
                         {
-                            buff3 = new int[GLLibConfig.TMP_BUFFER_SIZE];
+                            tempIntBuffer = new int[GLLibConfig.TMP_BUFFER_SIZE];
                         }
-                        // Every decoded image has to fit in buff3, whose length is
+                        // Every decoded image has to fit in tempIntBuffer, whose length is
                         // TMP_BUFFER_SIZE. For example, a 128 x 128 image needs 16384 ints.
-                        if(pixelsCount > buff3.length)
+                        if(pixelsCount > tempIntBuffer.length)
                         {
-                            GLLib.assertTrue(false, "DecodeImage_Algorithm: Module WxH > temp_int.length (" + imgWidth + " x " + imgHeight + " = " + pixelsCount + " > " + buff3.length + ")! Either decrease module size or increase GLLibConfig.TMP_BUFFER_SIZE!");
+                            GLLib.assertTrue(false, "DecodeImage_Algorithm: Module WxH > temp_int.length (" + imgWidth + " x " + imgHeight + " = " + pixelsCount + " > " + tempIntBuffer.length + ")! Either decrease module size or increase GLLibConfig.TMP_BUFFER_SIZE!");
                         }
                     } else
                     {
-                        if(buff5 == null)
+                        if(tempByteBuffer == null)
                         {
-                            buff5 = new byte[GLLibConfig.TMP_BUFFER_SIZE];
+                            tempByteBuffer = new byte[GLLibConfig.TMP_BUFFER_SIZE];
                         }
-                        if(pixelsCount > buff5.length)
+                        if(pixelsCount > tempByteBuffer.length)
                         {
-                            GLLib.assertTrue(false, "DecodeImage_Algorithm: Module WxH > temp_byte.length (" + imgWidth + " x " + imgHeight + " = " + pixelsCount + " > " + buff5.length + ")!  Either decrease module size or increase GLLibConfig.TMP_BUFFER_SIZE!");
+                            GLLib.assertTrue(false, "DecodeImage_Algorithm: Module WxH > temp_byte.length (" + imgWidth + " x " + imgHeight + " = " + pixelsCount + " > " + tempByteBuffer.length + ")!  Either decrease module size or increase GLLibConfig.TMP_BUFFER_SIZE!");
                         }
                     }
                     int colorTable[] = null;
@@ -2126,12 +2097,12 @@ public final class SpriteRenderer
                             {
                                 if(tmpInt)
                                 {
-                                    buff3[currentPixel] = colorTable[fBuff[src] & 0xff];
+                                    tempIntBuffer[currentPixel] = colorTable[fBuff[src] & 0xff];
                                     currentPixel++;
                                     src++;
                                     continue;
                                 }
-                                buff5[currentPixel] = (byte)fBuff[src];
+                                tempByteBuffer[currentPixel] = (byte)fBuff[src];
                                 currentPixel++;
                                 src++;
                             }
@@ -2144,11 +2115,11 @@ public final class SpriteRenderer
                                 if(tmpInt)
                                 {
                                     int alpha = (fBuff[src++] & 0xff) << 24;
-                                    buff3[currentPixel] = colorTable[fBuff[src++] & 0xff] & 0xffffff | alpha;
+                                    tempIntBuffer[currentPixel] = colorTable[fBuff[src++] & 0xff] & 0xffffff | alpha;
                                     currentPixel++;
                                     continue;
                                 }
-                                buff5[currentPixel] = (byte)fBuff[src];
+                                tempByteBuffer[currentPixel] = (byte)fBuff[src];
                                 currentPixel++;
                                 src++;
                             }
@@ -2169,26 +2140,26 @@ public final class SpriteRenderer
                                 switch(bit)
                                 {
                                 case 0:
-                                    buff3[currentPixel] = (fBuff[src] & 0xfc) >> 2;
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 0xfc) >> 2;
                                     currentPixel++;
                                     break;
 
                                 case 1:
-                                    buff3[currentPixel] = (fBuff[src] & 3) << 4;
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 3) << 4;
                                     src++;
-                                    buff3[currentPixel] = (fBuff[src] & 0xf0) >> 4 | buff3[currentPixel];
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 0xf0) >> 4 | tempIntBuffer[currentPixel];
                                     currentPixel++;
                                     break;
 
                                 case 2:
-                                    buff3[currentPixel] = (fBuff[src] & 0xf) << 2;
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 0xf) << 2;
                                     src++;
-                                    buff3[currentPixel] = (fBuff[src] & 0xc0) >> 6 | buff3[currentPixel];
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 0xc0) >> 6 | tempIntBuffer[currentPixel];
                                     currentPixel++;
                                     break;
 
                                 case 3:
-                                    buff3[currentPixel] = fBuff[src] & 0x3f;
+                                    tempIntBuffer[currentPixel] = fBuff[src] & 0x3f;
                                     currentPixel++;
                                     src++;
                                     bit = -1;
@@ -2200,7 +2171,7 @@ public final class SpriteRenderer
                                 bit++;
                             }
                             // Alpha bytes are read from wherever the index pass left src, one byte
-                            // per pixel. Each 6-bit index held in buff3 is replaced by the palette
+                            // per pixel. Each 6-bit index held in tempIntBuffer is replaced by the palette
                             // RGB for that index, combined with the alpha byte. pixelsCount was
                             // not decremented by the index pass, so this loop runs exactly once
                             // per pixel.
@@ -2210,12 +2181,12 @@ public final class SpriteRenderer
                             {
                                 if(tmpInt)
                                 {
-                                    buff3[offset] = (fBuff[alphaSrc] & 0xff) << 24 | colorTable[buff3[offset] & 0xff] & 0xffffff;
+                                    tempIntBuffer[offset] = (fBuff[alphaSrc] & 0xff) << 24 | colorTable[tempIntBuffer[offset] & 0xff] & 0xffffff;
                                     offset++;
                                     alphaSrc++;
                                     continue;
                                 }
-                                buff5[offset] = (byte)fBuff[alphaSrc];
+                                tempByteBuffer[offset] = (byte)fBuff[alphaSrc];
                                 offset++;
                                 alphaSrc++;
                             }
@@ -2236,54 +2207,54 @@ public final class SpriteRenderer
                                 switch(bit)
                                 {
                                 case 0:
-                                    buff3[currentPixel] = (fBuff[src] & 0xfe) >> 1;
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 0xfe) >> 1;
                                     currentPixel++;
                                     break;
 
                                 case 1:
-                                    buff3[currentPixel] = (fBuff[src] & 1) << 6;
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 1) << 6;
                                     src++;
-                                    buff3[currentPixel] = (fBuff[src] & 0xfc) >> 2 | buff3[currentPixel];
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 0xfc) >> 2 | tempIntBuffer[currentPixel];
                                     currentPixel++;
                                     break;
 
                                 case 2:
-                                    buff3[currentPixel] = (fBuff[src] & 3) << 5;
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 3) << 5;
                                     src++;
-                                    buff3[currentPixel] = (fBuff[src] & 0xf8) >> 3 | buff3[currentPixel];
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 0xf8) >> 3 | tempIntBuffer[currentPixel];
                                     currentPixel++;
                                     break;
 
                                 case 3:
-                                    buff3[currentPixel] = (fBuff[src] & 7) << 4;
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 7) << 4;
                                     src++;
-                                    buff3[currentPixel] = (fBuff[src] & 0xf0) >> 4 | buff3[currentPixel];
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 0xf0) >> 4 | tempIntBuffer[currentPixel];
                                     currentPixel++;
                                     break;
 
                                 case 4:
-                                    buff3[currentPixel] = (fBuff[src] & 0xf) << 3;
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 0xf) << 3;
                                     src++;
-                                    buff3[currentPixel] = (fBuff[src] & 0xe0) >> 5 | buff3[currentPixel];
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 0xe0) >> 5 | tempIntBuffer[currentPixel];
                                     currentPixel++;
                                     break;
 
                                 case 5:
-                                    buff3[currentPixel] = (fBuff[src] & 0x1f) << 2;
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 0x1f) << 2;
                                     src++;
-                                    buff3[currentPixel] = (fBuff[src] & 0xc0) >> 6 | buff3[currentPixel];
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 0xc0) >> 6 | tempIntBuffer[currentPixel];
                                     currentPixel++;
                                     break;
 
                                 case 6:
-                                    buff3[currentPixel] = (fBuff[src] & 0x3f) << 1;
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 0x3f) << 1;
                                     src++;
-                                    buff3[currentPixel] = (fBuff[src] & 0x80) >> 7 | buff3[currentPixel];
+                                    tempIntBuffer[currentPixel] = (fBuff[src] & 0x80) >> 7 | tempIntBuffer[currentPixel];
                                     currentPixel++;
                                     break;
 
                                 case 7:
-                                    buff3[currentPixel] = fBuff[src] & 0x7f;
+                                    tempIntBuffer[currentPixel] = fBuff[src] & 0x7f;
                                     src++;
                                     currentPixel++;
                                     bit = -1;
@@ -2304,12 +2275,12 @@ public final class SpriteRenderer
                             {
                                 if(tmpInt)
                                 {
-                                    buff3[offset] = (fBuff[alphaSrc] & 0xff) << 24 | colorTable[buff3[offset] & 0xff] & 0xffffff;
+                                    tempIntBuffer[offset] = (fBuff[alphaSrc] & 0xff) << 24 | colorTable[tempIntBuffer[offset] & 0xff] & 0xffffff;
                                     offset++;
                                     alphaSrc++;
                                     continue;
                                 }
-                                buff5[offset] = (byte)fBuff[alphaSrc];
+                                tempByteBuffer[offset] = (byte)fBuff[alphaSrc];
                                 offset++;
                                 alphaSrc++;
                             }
@@ -2336,12 +2307,12 @@ public final class SpriteRenderer
                                     {
                                         if(tmpInt)
                                         {
-                                            buff3[next] = colorTable[fBuff[read] & 0xff];
+                                            tempIntBuffer[next] = colorTable[fBuff[read] & 0xff];
                                             next++;
                                             read++;
                                             continue;
                                         }
-                                        buff5[next] = (byte)fBuff[read];
+                                        tempByteBuffer[next] = (byte)fBuff[read];
                                         next++;
                                         read++;
                                     }
@@ -2362,11 +2333,11 @@ public final class SpriteRenderer
                                     {
                                         if(tmpInt)
                                         {
-                                            buff3[next] = colorId;
+                                            tempIntBuffer[next] = colorId;
                                             next++;
                                             continue;
                                         }
-                                        buff5[next] = colb;
+                                        tempByteBuffer[next] = colb;
                                         next++;
                                     }
                                 }
@@ -2391,7 +2362,7 @@ public final class SpriteRenderer
                                     {
                                         if(tmpInt)
                                         {
-                                            buff3[offset] = byte_clor << 24 | buff3[offset] & 0xffffff;
+                                            tempIntBuffer[offset] = byte_clor << 24 | tempIntBuffer[offset] & 0xffffff;
                                             offset++;
                                         }
                                     }
@@ -2399,7 +2370,7 @@ public final class SpriteRenderer
                                 }
                                 if(tmpInt)
                                 {
-                                    buff3[offset] = alphaCode << 24 | buff3[offset] & 0xffffff;
+                                    tempIntBuffer[offset] = alphaCode << 24 | tempIntBuffer[offset] & 0xffffff;
                                     offset++;
                                 }
                             }
@@ -2481,12 +2452,12 @@ public final class SpriteRenderer
                         // blends toward nearby colours instead of the zero RGB of empty pixels.
                         if(GLLibConfig.sprite_fillTransparentPixels && GLLib.isFilteringEnabled())
                         {
-                            fillTransparentPixels(buff3, imgWidth, imgHeight, GLLibConfig.sprite_transparentFillDistance);
+                            fillTransparentPixels(tempIntBuffer, imgWidth, imgHeight, GLLibConfig.sprite_transparentFillDistance);
                         }
-                        // buff3 is shared scratch storage, so the texture has to be created before
+                        // tempIntBuffer is shared scratch storage, so the texture has to be created before
                         // the next palette decodes into it again. The row textureCache[pal] was
                         // sized to moduleCount, so an image index must stay below moduleCount.
-                        textureCache[pal][img] = GLTexture.createRGB(buff3, imgWidth, imgHeight);
+                        textureCache[pal][img] = GLTexture.createRGB(tempIntBuffer, imgWidth, imgHeight);
                     }
                 }
                 pixelsDecoded += imgWidth * imgHeight;
@@ -2496,18 +2467,18 @@ public final class SpriteRenderer
             // textures exist. Otherwise a copy is kept, either per image or in imageData.
             if(discardImageData)
             {
-                curentOffset = dataStart + dataSize;
+                currentOffset = dataStart + dataSize;
             } else
             if((spriteFlags & 0x40000000) != 0)
             {
                 paletteImages[img] = new byte[dataSize];
                 System.arraycopy(fBuff, dataStart, paletteImages[img], 0, dataSize);
-                curentOffset = dataStart + dataSize;
+                currentOffset = dataStart + dataSize;
             } else
             {
                 imageData = new byte[dataSize];
                 System.arraycopy(fBuff, dataStart, imageData, 0, dataSize);
-                curentOffset = dataStart + dataSize;
+                currentOffset = dataStart + dataSize;
             }
         }
 
@@ -2519,7 +2490,7 @@ public final class SpriteRenderer
         // Setting this flag sends paintOperation to the texture path for single images. Without
         // it, drawing an image module reaches the assert for the unsupported path.
         spriteFlags |= 0x20000000;
-        return curentOffset;
+        return currentOffset;
     }
 
     private static int getLineLength(short lines[], int lineIdx)
@@ -2550,18 +2521,18 @@ public final class SpriteRenderer
      * frame-module list. Stored bounding boxes are read or skipped unless flag 0x1000 asks for
      * them to be computed at load.
      */
-    private int loadFrames(int curentOffset, byte fBuff[])
+    private int loadFrames(int currentOffset, byte fBuff[])
     {
         int copied = 0;
         if(GLLibConfig.sprite_useFrameRects && (spriteFlags & 0x8000) != 0)
         {
-            int low = fBuff[curentOffset++] & 0xff;
-            short rectCount = (short)(((fBuff[curentOffset++] & 0xff) << 8) + low);
+            int low = fBuff[currentOffset++] & 0xff;
+            short rectCount = (short)(((fBuff[currentOffset++] & 0xff) << 8) + low);
             if((spriteFlags & 0x400) == 0)
             {
                 frameRectBytes = new byte[rectCount << 2];
-                System.arraycopy(fBuff, curentOffset, frameRectBytes, 0, rectCount << 2);
-                curentOffset += rectCount << 2;
+                System.arraycopy(fBuff, currentOffset, frameRectBytes, 0, rectCount << 2);
+                currentOffset += rectCount << 2;
             } else
             {
                 frameRectShorts = new short[rectCount << 2];
@@ -2569,14 +2540,14 @@ public final class SpriteRenderer
                 int total = rectCount << 2;
                 for(int i = 0; i < total; i++)
                 {
-                    int rectLow = fBuff[curentOffset++] & 0xff;
-                    rects[i] = (short)(((fBuff[curentOffset++] & 0xff) << 8) + rectLow);
+                    int rectLow = fBuff[currentOffset++] & 0xff;
+                    rects[i] = (short)(((fBuff[currentOffset++] & 0xff) << 8) + rectLow);
                 }
 
             }
         }
-        int low = fBuff[curentOffset++] & 0xff;
-        short data_len = (short)(((fBuff[curentOffset++] & 0xff) << 8) + low);
+        int low = fBuff[currentOffset++] & 0xff;
+        short data_len = (short)(((fBuff[currentOffset++] & 0xff) << 8) + low);
         if(data_len > 0)
         {
             frameModuleCounts = new byte[data_len];
@@ -2591,12 +2562,12 @@ public final class SpriteRenderer
             short tmpBase = 0;
             for(int i = 0; i < data_len; i++)
             {
-                frameModuleCounts[i] = fBuff[curentOffset++];
-                frameModuleStart[i] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
+                frameModuleCounts[i] = fBuff[currentOffset++];
+                frameModuleStart[i] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
                 if(GLLibConfig.sprite_useFrameRects && (spriteFlags & 0x8000) != 0 && (spriteFlags & 0x8000) != 0)
                 {
                     frameRectOffsets[i] = tmpBase;
-                    tmpBase += fBuff[curentOffset++];
+                    tmpBase += fBuff[currentOffset++];
                 }
             }
 
@@ -2614,17 +2585,17 @@ public final class SpriteRenderer
                         precomputedRectBytes = new byte[total];
                         while(copied < total) 
                         {
-                            precomputedRectBytes[copied] = fBuff[curentOffset];
+                            precomputedRectBytes[copied] = fBuff[currentOffset];
                             copied++;
-                            curentOffset++;
+                            currentOffset++;
                         }
                     } else
                     {
                         precomputedRectShorts = new short[total];
                         for(int i = 0; i < total; i++)
                         {
-                            precomputedRectShorts[i] = (short)((fBuff[curentOffset] & 0xff) + ((fBuff[curentOffset + 1] & 0xff) << 8));
-                            curentOffset += 2;
+                            precomputedRectShorts[i] = (short)((fBuff[currentOffset] & 0xff) + ((fBuff[currentOffset + 1] & 0xff) << 8));
+                            currentOffset += 2;
                         }
 
                     }
@@ -2632,14 +2603,14 @@ public final class SpriteRenderer
                 if((spriteFlags & 0x400) == 0)
                 {
                     // Skipped boxes take 4 bytes per frame, or 8 when stored as shorts.
-                    curentOffset = (data_len << 2) + curentOffset;
+                    currentOffset = (data_len << 2) + currentOffset;
                 } else
                 {
-                    curentOffset = (data_len << 3) + curentOffset;
+                    currentOffset = (data_len << 3) + currentOffset;
                 }
             }
         }
-        return curentOffset;
+        return currentOffset;
     }
 
     public static final int getLineWidth(short lines[], int lineIdx)
@@ -2663,10 +2634,10 @@ public final class SpriteRenderer
      * byte. The index is one byte, or two with flag 0x200000. The offsets are 1 byte each, or 2
      * each with flag 0x40000.
      */
-    private int loadAFrames(int curentOffset, byte fBuff[])
+    private int loadAFrames(int currentOffset, byte fBuff[])
     {
-        int low = fBuff[curentOffset++] & 0xff;
-        short data_len = (short)(((fBuff[curentOffset++] & 0xff) << 8) + low);
+        int low = fBuff[currentOffset++] & 0xff;
+        short data_len = (short)(((fBuff[currentOffset++] & 0xff) << 8) + low);
         if(data_len > 0)
         {
             if(GLLibConfig.sprite_allowShortIndexForAFrames && (spriteFlags & 0x200000) != 0)
@@ -2691,26 +2662,26 @@ public final class SpriteRenderer
             {
                 if(GLLibConfig.sprite_allowShortIndexForAFrames && (spriteFlags & 0x200000) != 0)
                 {
-                    afFrameIndexShorts[i] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
+                    afFrameIndexShorts[i] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
                 } else
                 {
-                    afFrameIndexBytes[i] = fBuff[curentOffset++];
+                    afFrameIndexBytes[i] = fBuff[currentOffset++];
                 }
-                afTimes[i] = fBuff[curentOffset++];
+                afTimes[i] = fBuff[currentOffset++];
                 if(GLLibConfig.sprite_useAfOffShort && (spriteFlags & 0x40000) != 0)
                 {
-                    afOffsetXShorts[i] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
-                    afOffsetYShorts[i] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
+                    afOffsetXShorts[i] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
+                    afOffsetYShorts[i] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
                 } else
                 {
-                    afOffsetXBytes[i] = fBuff[curentOffset++];
-                    afOffsetYBytes[i] = fBuff[curentOffset++];
+                    afOffsetXBytes[i] = fBuff[currentOffset++];
+                    afOffsetYBytes[i] = fBuff[currentOffset++];
                 }
-                afFlagBytes[i] = fBuff[curentOffset++];
+                afFlagBytes[i] = fBuff[currentOffset++];
             }
 
         }
-        return curentOffset;
+        return currentOffset;
     }
 
     public static final int getLineHeight(short lines[], int lineIdx)
@@ -2721,22 +2692,22 @@ public final class SpriteRenderer
     /**
      * Each animation stores its number of animation frames and the index of its first one.
      */
-    private int loadAnims(int curentOffset, byte fBuff[])
+    private int loadAnims(int currentOffset, byte fBuff[])
     {
-        int low = fBuff[curentOffset++] & 0xff;
-        short data_len = (short)(((fBuff[curentOffset++] & 0xff) << 8) + low);
+        int low = fBuff[currentOffset++] & 0xff;
+        short data_len = (short)(((fBuff[currentOffset++] & 0xff) << 8) + low);
         if(data_len > 0)
         {
             animFrameCounts = new byte[data_len];
             animFrameStart = new short[data_len];
             for(int i = 0; i < data_len; i++)
             {
-                animFrameCounts[i] = fBuff[curentOffset++];
-                animFrameStart[i] = (short)((fBuff[curentOffset++] & 0xff) + ((fBuff[curentOffset++] & 0xff) << 8));
+                animFrameCounts[i] = fBuff[currentOffset++];
+                animFrameStart[i] = (short)((fBuff[currentOffset++] & 0xff) + ((fBuff[currentOffset++] & 0xff) << 8));
             }
 
         }
-        return curentOffset;
+        return currentOffset;
     }
 
     private int getFModuleFlags(int frameId, int moduleNumId)
@@ -2749,12 +2720,12 @@ public final class SpriteRenderer
      * it. With extra flag 0x40000, each pair is followed by an X and Y shift, as shorts with
      * 0x80000 or bytes without it.
      */
-    private int loadModuleMappings(int curentOffset, byte fBuff[])
+    private int loadModuleMappings(int currentOffset, byte fBuff[])
     {
         if(GLLibConfig.sprite_useModuleMapping)
         {
-            short mappingCount = GLLib.readShort(fBuff, curentOffset);
-            curentOffset += 2;
+            short mappingCount = GLLib.readShort(fBuff, currentOffset);
+            currentOffset += 2;
             moduleMappings = new short[mappingCount][];
             if((extraFlags & 0x40000) != 0)
             {
@@ -2787,29 +2758,29 @@ public final class SpriteRenderer
                         moduleMappingsExtraBytes[i] = new byte[moduleCount << 1];
                     }
                 }
-                short entries = GLLib.readShort(fBuff, curentOffset);
-                curentOffset += 2;
+                short entries = GLLib.readShort(fBuff, currentOffset);
+                currentOffset += 2;
                 for(int j = 0; j < entries; j++)
                 {
-                    short idx = GLLib.readShort(fBuff, curentOffset);
-                    curentOffset += 2;
-                    short map = GLLib.readShort(fBuff, curentOffset);
-                    curentOffset += 2;
+                    short idx = GLLib.readShort(fBuff, currentOffset);
+                    currentOffset += 2;
+                    short map = GLLib.readShort(fBuff, currentOffset);
+                    currentOffset += 2;
                     moduleMappings[i][idx] = (short)map;
                     if((extraFlags & 0x40000) != 0)
                     {
                         if((extraFlags & 0x80000) != 0)
                         {
-                            short shiftX = GLLib.readShort(fBuff, curentOffset);
-                            curentOffset += 2;
-                            short shiftY = GLLib.readShort(fBuff, curentOffset);
-                            curentOffset += 2;
+                            short shiftX = GLLib.readShort(fBuff, currentOffset);
+                            currentOffset += 2;
+                            short shiftY = GLLib.readShort(fBuff, currentOffset);
+                            currentOffset += 2;
                             moduleMappingsExtra[i][idx << 1] = (short)shiftX;
                             moduleMappingsExtra[i][(idx << 1) + 1] = (short)shiftY;
                         } else
                         {
-                            moduleMappingsExtraBytes[i][idx << 1] = fBuff[curentOffset++];
-                            moduleMappingsExtraBytes[i][(idx << 1) + 1] = fBuff[curentOffset++];
+                            moduleMappingsExtraBytes[i][idx << 1] = fBuff[currentOffset++];
+                            moduleMappingsExtraBytes[i][(idx << 1) + 1] = fBuff[currentOffset++];
                         }
                     }
                 }
@@ -2817,7 +2788,7 @@ public final class SpriteRenderer
             }
 
         }
-        return curentOffset;
+        return currentOffset;
     }
 
     private int getFModuleIndex(int frameNumId, int moduleNumId)
@@ -2829,15 +2800,15 @@ public final class SpriteRenderer
      * Reads the single shared image blob, or one per image with flag 0x40000000. Each is followed
      * by its palette count and colour count; a colour count of 0 means 256.
      */
-    private int loadFmPalettes(int curentOffset, byte fBuff[])
+    private int loadFmPalettes(int currentOffset, byte fBuff[])
     {
         if((spriteFlags & 0x20000000) != 0)
         {
             if((spriteFlags & 0x40000000) != 0)
             {
-                paletteImageCount = fBuff[curentOffset];
+                paletteImageCount = fBuff[currentOffset];
                 palettesDataPerImage = new byte[paletteImageCount][];
-                curentOffset++;
+                currentOffset++;
             } else
             {
                 paletteImageCount = 1;
@@ -2848,19 +2819,19 @@ public final class SpriteRenderer
             {
                 if((spriteFlags & 0x40000000) != 0)
                 {
-                    curentOffset = curentOffset + 1 + 1 + 1 + 1;
+                    currentOffset = currentOffset + 1 + 1 + 1 + 1;
                 }
                 int data_len;
                 if((spriteFlags & 0x80) != 0)
                 {
-                    data_len = fBuff[curentOffset++] & 0xff;
-                    data_len += (fBuff[curentOffset++] & 0xff) << 8;
-                    data_len += (fBuff[curentOffset++] & 0xff) << 16;
-                    data_len += (fBuff[curentOffset++] & 0xff) << 24;
+                    data_len = fBuff[currentOffset++] & 0xff;
+                    data_len += (fBuff[currentOffset++] & 0xff) << 8;
+                    data_len += (fBuff[currentOffset++] & 0xff) << 16;
+                    data_len += (fBuff[currentOffset++] & 0xff) << 24;
                 } else
                 {
-                    int low = fBuff[curentOffset++] & 0xff;
-                    data_len = (short)(((fBuff[curentOffset++] & 0xff) << 8) + low);
+                    int low = fBuff[currentOffset++] & 0xff;
+                    data_len = (short)(((fBuff[currentOffset++] & 0xff) << 8) + low);
                     if(data_len < 0)
                     {
                         GLLib.assertTrue(false, "LoadingSingleImage: size read as short is negative. You need to add BS_IMAGE_SIZE_INT to this sprites export flags");
@@ -2869,15 +2840,15 @@ public final class SpriteRenderer
                 if((spriteFlags & 0x40000000) != 0)
                 {
                     paletteImages[i] = new byte[data_len];
-                    System.arraycopy(fBuff, curentOffset, paletteImages[i], 0, data_len);
-                    curentOffset = data_len + curentOffset;
+                    System.arraycopy(fBuff, currentOffset, paletteImages[i], 0, data_len);
+                    currentOffset = data_len + currentOffset;
                 } else
                 {
                     imageData = new byte[data_len];
-                    System.arraycopy(fBuff, curentOffset, imageData, 0, data_len);
-                    curentOffset = data_len + curentOffset;
+                    System.arraycopy(fBuff, currentOffset, imageData, 0, data_len);
+                    currentOffset = data_len + currentOffset;
                 }
-                paletteCount = fBuff[curentOffset++] & 0xff;
+                paletteCount = fBuff[currentOffset++] & 0xff;
                 if(paletteCount > GLLibConfig.MAX_SPRITE_PALETTES)
                 {
                     GLLib.assertTrue(false, "Sprite is using more palettes than MAX_SPRITE_PALETTES, please increase this value in GLLibConfig!");
@@ -2886,7 +2857,7 @@ public final class SpriteRenderer
                 // each palette entry: RGB block (count * 3 + 4) followed by alpha block (count + 4)
                 if((spriteFlags & 0x40000000) != 0)
                 {
-                    colorCount = fBuff[curentOffset++] & 0xff;
+                    colorCount = fBuff[currentOffset++] & 0xff;
                     if(colorCount == 0)
                     {
                         colorCount = 256;
@@ -2902,11 +2873,11 @@ public final class SpriteRenderer
                     // shown. The remaining paletteCount - 1 palettes follow directly in the file.
                     System.arraycopy(paletteImages[i], 41, palettesDataPerImage[i], 0, startR);
                     System.arraycopy(paletteImages[i], startR + 41 + 8, palettesDataPerImage[i], startR, startA);
-                    System.arraycopy(fBuff, curentOffset, palettesDataPerImage[i], entryLen, (paletteCount - 1) * entryLen);
-                    curentOffset = curentOffset + (paletteCount - 1) * entryLen;
+                    System.arraycopy(fBuff, currentOffset, palettesDataPerImage[i], entryLen, (paletteCount - 1) * entryLen);
+                    currentOffset = currentOffset + (paletteCount - 1) * entryLen;
                 } else
                 {
-                    colorCount = fBuff[curentOffset++] & 0xff;
+                    colorCount = fBuff[currentOffset++] & 0xff;
                     if(colorCount == 0)
                     {
                         colorCount = 256;
@@ -2917,8 +2888,8 @@ public final class SpriteRenderer
                     palettesData = new byte[paletteCount * entryLen];
                     System.arraycopy(imageData, 41, palettesData, 0, startR);
                     System.arraycopy(imageData, startR + 41 + 8, palettesData, startR, startA);
-                    System.arraycopy(fBuff, curentOffset, palettesData, entryLen, (paletteCount - 1) * entryLen);
-                    curentOffset = curentOffset + (paletteCount - 1) * entryLen;
+                    System.arraycopy(fBuff, currentOffset, palettesData, entryLen, (paletteCount - 1) * entryLen);
+                    currentOffset = currentOffset + (paletteCount - 1) * entryLen;
                     // cStart walks the alpha block of each palette in turn. After colorCount
                     // bytes, adding startR + 4 moves past the alpha padding and the next RGB
                     // block.
@@ -2948,20 +2919,20 @@ public final class SpriteRenderer
             }
 
         }
-        return curentOffset;
+        return currentOffset;
     }
 
     /**
      * The argument is inverted: true enables colour tags and false makes text ignore them.
      */
-    public static void setIgnoreColorTags(boolean b)
+    public static void setIgnoreColorTags(boolean colorTags)
     {
-        ignoreColor = !b;
+        ignoreColor = !colorTags;
     }
 
-    public static void setUseCharBuffer(boolean b)
+    public static void setUseCharBuffer(boolean use)
     {
-        useCharBuffer = b;
+        useCharBuffer = use;
     }
 
     private void allocateModuleArrays(int count)
@@ -3482,7 +3453,7 @@ public final class SpriteRenderer
                 int flagsValue = fBuff[2] & 0xff;
                 flagsValue = ((fBuff[3] & 0xff) << 8) + flagsValue;
                 flagsValue = ((fBuff[4] & 0xff) << 16) + flagsValue;
-                int curentOffset = 6;
+                int currentOffset = 6;
                 this.spriteFlags = ((fBuff[5] & 0xff) << 24) + flagsValue;
                 int flags = this.spriteFlags;
                 // These bits (2, 0x40, 0x2000, 0x800, 0x80000) always fail the assert, whatever
@@ -3548,7 +3519,7 @@ public final class SpriteRenderer
                 {
                     int extraValue = (fBuff[6] & 0xff) + ((fBuff[7] & 0xff) << 8);
                     extraValue = ((fBuff[8] & 0xff) << 16) + extraValue;
-                    curentOffset = 10;
+                    currentOffset = 10;
                     this.extraFlags = ((fBuff[9] & 0xff) << 24) + extraValue;
                     int extra = this.extraFlags;
                     if(GLLibConfig.sprite_useBSpriteExtraFlags)
@@ -3570,7 +3541,7 @@ public final class SpriteRenderer
                 }
                 // The order is fixed: modules, frame modules, frames, animation frames, then
                 // animations. Each loader takes the previous one's end offset.
-                int endOffset = loadAnims(loadAFrames(loadFrames(loadFModules(loadModules(curentOffset, fBuff), fBuff), fBuff), fBuff), fBuff);
+                int endOffset = loadAnims(loadAFrames(loadFrames(loadFModules(loadModules(currentOffset, fBuff), fBuff), fBuff), fBuff), fBuff);
                 if(moduleCount <= 0)
                 {
                     if(!GLLibConfig.sprite_disableGC && useGCAfterLoading)
@@ -4350,11 +4321,11 @@ public final class SpriteRenderer
         return getModuleImage(getFModuleIndex(frameNumId, moduleNumId));
     }
 
-    final void setUseCacheRGB(boolean flag)
+    final void setUseCacheRGB(boolean use)
     {
         if(GLLibConfig.sprite_useManualCacheRGBArrays)
         {
-            if(flag)
+            if(use)
             {
                 runtimeFlags |= 1;
             } else
@@ -4367,11 +4338,11 @@ public final class SpriteRenderer
         }
     }
 
-    final void setUseMarkerCallback(boolean flag)
+    final void setUseMarkerCallback(boolean use)
     {
         if(GLLibConfig.sprite_allowModuleMarkerCallback)
         {
-            if(flag)
+            if(use)
             {
                 runtimeFlags |= 0x20;
             } else
