@@ -9,8 +9,8 @@ final class CommandThread extends Thread {
 
     private Object[] args;
 
-    CommandThread(Object[] objArr) {
-        this.args = objArr;
+    CommandThread(Object[] args) {
+        this.args = args;
     }
 
     @Override

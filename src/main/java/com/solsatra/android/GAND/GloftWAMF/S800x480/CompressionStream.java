@@ -24,56 +24,53 @@ final class CompressionStream {
     private int windowFill;
     private int windowPos;
 
-    public CompressionStream(InputStream inputStream, boolean bl, int n) {
+    public CompressionStream(InputStream inputStream, boolean crcEnabled, int windowBits) {
         // Reading passes size 0, so it never keeps a window.
-        this(bl, 0);
+        this(crcEnabled, 0);
         this.in = inputStream;
     }
 
-    public CompressionStream(OutputStream outputStream, boolean bl, int n) {
-        this(bl, n);
+    public CompressionStream(OutputStream outputStream, boolean crcEnabled, int windowBits) {
+        this(crcEnabled, windowBits);
         this.out = outputStream;
     }
 
-    private CompressionStream(boolean bl, int n) {
+    private CompressionStream(boolean crcEnabled, int windowBits) {
         // CRC-32 starts from all ones, and getCrc returns the complement.
         this.crc = -1;
-        this.crcEnabled = bl;
-        // The mask needs a power-of-two size: n = 15 gives 32768 bytes and mask 0x7FFF.
-        if (n > 0) {
+        this.crcEnabled = crcEnabled;
+        // The mask needs a power-of-two size: windowBits = 15 gives 32768 bytes and mask 0x7FFF.
+        if (windowBits > 0) {
             this.hasWindow = true;
-            this.windowMask = (1 << n) - 1;
-            this.window = new byte[1 << n];
+            this.windowMask = (1 << windowBits) - 1;
+            this.window = new byte[1 << windowBits];
         }
     }
 
     // CRC-32 lookup table
     static {
-        int n;
         crcTable = new int[256];
-        for (n = 0; n < 256; ++n) {
-            int n2 = n;
-            int n3 = 0;
-            while (n3 < 8) {
-                n2 = (n2 & 1) != 0 ? n2 >>> 1 ^ 0xEDB88320 : n2 >>> 1;
-                ++n3;
+        for (int n = 0; n < 256; ++n) {
+            int c = n;
+            for (int bit = 0; bit < 8; ++bit) {
+                c = (c & 1) != 0 ? c >>> 1 ^ 0xEDB88320 : c >>> 1;
             }
-            CompressionStream.crcTable[n] = n2;
+            CompressionStream.crcTable[n] = c;
         }
     }
 
-    private void updateCrc(byte by) {
-        this.crc = this.crc >>> 8 ^ CompressionStream.crcTable[(this.crc & 255) ^ (by & 255)];
+    private void updateCrc(byte b) {
+        this.crc = this.crc >>> 8 ^ CompressionStream.crcTable[(this.crc & 255) ^ (b & 255)];
     }
 
-    private void writeByte(int by) throws IOException {
-        this.out.write(by);
+    private void writeByte(int b) throws IOException {
+        this.out.write(b);
         ++this.byteCount;
         if (this.crcEnabled) {
-            this.updateCrc((byte)by);
+            this.updateCrc((byte)b);
         }
         if (this.hasWindow) {
-            this.window[this.windowPos] = (byte)by;
+            this.window[this.windowPos] = (byte)b;
             this.windowPos = this.windowPos + 1 & this.windowMask;
             if (this.windowFill < this.window.length) {
                 ++this.windowFill;
@@ -81,68 +78,64 @@ final class CompressionStream {
         }
     }
 
-    private static void checkEof(int n) throws IOException {
-        if (n < 0) {
+    private static void checkEof(int b) throws IOException {
+        if (b < 0) {
             throw new IOException("Unexpected EOF.");
         }
     }
 
     private int readByte() throws IOException {
-        int n = this.in.read();
-        if (n >= 0) {
+        int b = this.in.read();
+        if (b >= 0) {
             ++this.byteCount;
             if (this.crcEnabled) {
-                this.updateCrc((byte)n);
+                this.updateCrc((byte)b);
             }
             if (this.hasWindow) {
-                this.window[this.windowPos] = (byte)n;
+                this.window[this.windowPos] = (byte)b;
                 this.windowPos = this.windowPos + 1 & this.windowMask;
                 if (this.windowFill < this.window.length) {
                     ++this.windowFill;
                 }
             }
         }
-        return n;
+        return b;
     }
 
     /**
-     * Writes low byte first: 0x1234 with n2 = 2 writes 0x34, then 0x12.
+     * Writes low byte first: 0x1234 with byteCount = 2 writes 0x34, then 0x12.
      */
-    final void writeLittleEndian(int n, int n2) throws IOException {
-        int n3 = 0;
-        while (n3 < n2) {
-            this.write(n >>> n3 * 8 & 255);
-            ++n3;
+    final void writeLittleEndian(int value, int byteCount) throws IOException {
+        for (int i = 0; i < byteCount; ++i) {
+            this.write(value >>> i * 8 & 255);
         }
     }
 
     /**
-     * Copies n2 bytes starting n bytes back. Each written byte joins the window, so a length past
-     * the distance repeats the pattern: distance 1, length 4 writes the last byte four times.
+     * Copies length bytes starting distance bytes back. Each written byte joins the window, so a
+     * length past the distance repeats the pattern: distance 1, length 4 writes the last byte four
+     * times.
      */
-    final void copyFromWindow(int n, int n2) throws IOException {
+    final void copyFromWindow(int distance, int length) throws IOException {
         if (!this.hasWindow) {
             throw new RuntimeException("buffer unavailable");
         }
-        if (n > this.windowFill) {
+        if (distance > this.windowFill) {
             throw new RuntimeException("invalid distance");
         }
-        int n3 = this.windowPos - n + this.window.length & this.windowMask;
-        int n4 = 0;
-        while (n4 < n2) {
-            int n5 = n4 + n3 & this.windowMask;
-            this.write(this.window[n5]);
-            ++n4;
+        int start = this.windowPos - distance + this.window.length & this.windowMask;
+        for (int i = 0; i < length; ++i) {
+            this.write(this.window[i + start & this.windowMask]);
         }
     }
 
     /**
      * Marks the stream unaligned, so byte writes throw until flushBits.
      */
-    final void writeBits(int n, int n2) throws IOException {
+    final void writeBits(int value, int bits) throws IOException {
         this.unaligned = true;
-        this.bitBuffer = this.bitBuffer | (n & (1 << n2) - 1) << this.bitCount;
-        this.bitCount += n2;
+        this.bitBuffer = this.bitBuffer | (value & (1 << bits) - 1) << this.bitCount;
+        this.bitCount += bits;
         while (this.bitCount > 8) {
             this.writeByte((byte)this.bitBuffer);
             this.bitBuffer >>>= 8;
@@ -150,45 +143,42 @@ final class CompressionStream {
         }
     }
 
-    final void skipBytes(int n) throws IOException {
-        int n2 = n;
-        while (n2-- > 0) {
+    final void skipBytes(int count) throws IOException {
+        while (count-- > 0) {
             CompressionStream.checkEof(this.read());
         }
     }
 
     /**
-     * Bytes 0x34, 0x12 with n = 2 give 0x1234. End of stream throws.
+     * Bytes 0x34, 0x12 with byteCount = 2 give 0x1234. End of stream throws.
      */
-    final int readLittleEndian(int n) throws IOException {
-        int n2 = 0;
-        int n3 = 0;
-        while (n3 < n) {
-            int n4 = this.read();
-            CompressionStream.checkEof(n4);
-            n2 |= n4 << (n3 << 3);
-            ++n3;
+    final int readLittleEndian(int byteCount) throws IOException {
+        int value = 0;
+        for (int i = 0; i < byteCount; ++i) {
+            int b = this.read();
+            CompressionStream.checkEof(b);
+            value |= b << (i << 3);
         }
-        return n2;
+        return value;
     }
 
     /**
      * Marks the stream unaligned, so byte reads throw until alignToByte.
      */
-    final int readBits(int n) throws IOException {
+    final int readBits(int bits) throws IOException {
         this.unaligned = true;
-        while (this.bitCount < n) {
-            int n2 = this.readByte();
-            if (n2 < 0) {
-                CompressionStream.checkEof(n2);
+        while (this.bitCount < bits) {
+            int b = this.readByte();
+            if (b < 0) {
+                CompressionStream.checkEof(b);
             }
-            this.bitBuffer |= n2 << this.bitCount;
+            this.bitBuffer |= b << this.bitCount;
             this.bitCount += 8;
         }
-        int n3 = this.bitBuffer & (1 << n) - 1;
-        this.bitBuffer >>>= n;
-        this.bitCount -= n;
-        return n3;
+        int value = this.bitBuffer & (1 << bits) - 1;
+        this.bitBuffer >>>= bits;
+        this.bitCount -= bits;
+        return value;
     }
 
     /**
@@ -209,11 +199,10 @@ final class CompressionStream {
      */
     final String readCString() throws IOException {
         StringBuffer stringBuffer = new StringBuffer(128);
-        do {
-            int n;
-            if ((n = this.read()) <= 0) break;
-            stringBuffer.append((char)n);
-        } while (true);
+        int b;
+        while ((b = this.read()) > 0) {
+            stringBuffer.append((char)b);
+        }
         return stringBuffer.toString();
     }
 
@@ -244,7 +233,7 @@ final class CompressionStream {
         return this.byteCount;
     }
 
-    public final void disableCrc(boolean bl) {
+    public final void disableCrc(boolean unused) {
         this.crcEnabled = false;
     }
 
@@ -256,24 +245,24 @@ final class CompressionStream {
     }
 
     /**
-     * Returns fewer than n2 when the stream ends early.
+     * Returns fewer than length when the stream ends early.
      */
-    final int read(byte[] byArray, int n, int n2) throws IOException {
-        for (int i = 0; i < n2; ++i) {
-            int n3 = this.read();
-            if (n3 < 0) {
-                n2 = i;
+    final int read(byte[] buffer, int offset, int length) throws IOException {
+        for (int i = 0; i < length; ++i) {
+            int b = this.read();
+            if (b < 0) {
+                length = i;
                 break;
             }
-            byArray[n + i] = (byte)n3;
+            buffer[offset + i] = (byte)b;
         }
-        return n2;
+        return length;
     }
 
-    final void write(int by) throws IOException {
+    final void write(int b) throws IOException {
         if (this.unaligned) {
             throw new RuntimeException("Unaligned byte");
         }
-        this.writeByte(by);
+        this.writeByte(b);
     }
 }

@@ -8,10 +8,10 @@ public final class CryptoRandom extends Random {
      * Output blocks and the key are both hashed states of this digest, so both buffers are one
      * digest long.
      */
-    private HashDigest cipher = new HashDigest(0);
-    private byte[] keyBuffer = new byte[this.cipher.getDigestSize()];
+    private HashDigest digest = new HashDigest(0);
+    private byte[] keyBuffer = new byte[this.digest.getDigestSize()];
     private long reseedCounter = 1;
-    private byte[] outBuffer = new byte[this.cipher.getDigestSize()];
+    private byte[] outBuffer = new byte[this.digest.getDigestSize()];
     private long blockCounter = 1;
     private static long RESEED_INTERVAL = 10;
 
@@ -25,9 +25,9 @@ public final class CryptoRandom extends Random {
     /**
      * Hashes all 8 bytes of the counter, low byte first.
      */
-    private void feedCounter(long j) {
+    private void feedCounter(long value) {
         for (int i = 0; i != 8; ++i) {
-            this.cipher.update((byte) j); j >>>= 8;
+            this.digest.update((byte) value); value >>>= 8;
         }
     }
 
@@ -36,34 +36,32 @@ public final class CryptoRandom extends Random {
      * blockCounter reaches a multiple of 10.
      */
     private void advance() {
-        long bc = this.blockCounter++;
-        feedCounter(bc);
-        this.cipher.update(this.outBuffer, 0, this.outBuffer.length);
-        this.cipher.update(this.keyBuffer, 0, this.keyBuffer.length);
-        this.cipher.doFinal(this.outBuffer, 0);
+        feedCounter(this.blockCounter++);
+        this.digest.update(this.outBuffer, 0, this.outBuffer.length);
+        this.digest.update(this.keyBuffer, 0, this.keyBuffer.length);
+        this.digest.doFinal(this.outBuffer, 0);
         if ((this.blockCounter % RESEED_INTERVAL) != 0) return;
-        this.cipher.update(this.keyBuffer, 0, this.keyBuffer.length);
-        long counterCopy = this.reseedCounter++;
-        feedCounter(counterCopy);
-        this.cipher.doFinal(this.keyBuffer, 0);
+        this.digest.update(this.keyBuffer, 0, this.keyBuffer.length);
+        feedCounter(this.reseedCounter++);
+        this.digest.doFinal(this.keyBuffer, 0);
     }
 
     /**
      * Always advances first, so bytes are never reused between calls. The unused rest of the last
      * block is dropped.
      */
-    private void fillBuffer(byte[] bs, int i, int i2) {
+    private void fillBuffer(byte[] bytes, int offset, int length) {
         synchronized (this) {
             this.advance();
-            int end = i + i2;
+            int end = offset + length;
             int bufPos = 0;
-            while (i != end) {
+            while (offset != end) {
                 if (bufPos == this.outBuffer.length) {
                     this.advance();
                     bufPos = 0;
                 }
-                bs[i] = this.outBuffer[bufPos];
-                ++i; ++bufPos;
+                bytes[offset] = this.outBuffer[bufPos];
+                ++offset; ++bufPos;
             }
         }
     }
@@ -79,21 +77,19 @@ public final class CryptoRandom extends Random {
         byte[] buf = new byte[4];
         this.nextBytes(buf);
         int val = 0;
-        int i = 0;
-        do {
-            if (i >= 4) return val;
+        for (int i = 0; i < 4; ++i) {
             val = (val << 8) + (0xff & buf[i]);
-            ++i;
-        } while (true);
+        }
+        return val;
     }
 
     @Override
-    public final void setSeed(long j) {
-        if (j == 0) return;
+    public final void setSeed(long seed) {
+        if (seed == 0) return;
         synchronized (this) {
-            this.feedCounter(j);
-            this.cipher.update(this.keyBuffer, 0, this.keyBuffer.length);
-            this.cipher.doFinal(this.keyBuffer, 0);
+            this.feedCounter(seed);
+            this.digest.update(this.keyBuffer, 0, this.keyBuffer.length);
+            this.digest.doFinal(this.keyBuffer, 0);
         }
     }
 }

@@ -11,9 +11,9 @@ public final class ItemRecord {
     public ItemRecord() {
         data = new RecordData();
     }
-    public ItemRecord(int _id, int _type) {
-        this.id = _id;
-        this.type = _type;
+    public ItemRecord(int id, int type) {
+        this.id = id;
+        this.type = type;
         data = new RecordData();
     }
     

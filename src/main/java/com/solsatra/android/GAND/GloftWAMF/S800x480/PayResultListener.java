@@ -7,8 +7,8 @@ final class PayResultListener
 		implements GarroNexPayListener {
 	private final int itemIndex;
 
-	PayResultListener(int i) {
-		itemIndex = i;
+	PayResultListener(int itemIndex) {
+		this.itemIndex = itemIndex;
 	}
 
 	@Override

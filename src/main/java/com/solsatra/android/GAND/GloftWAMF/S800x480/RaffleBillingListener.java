@@ -7,20 +7,16 @@ final class RaffleBillingListener
 		implements MulBilling.checkRaffleCallBack {
 	private final int itemIndex;
 
-	RaffleBillingListener(int i) {
-		itemIndex = i;
+	RaffleBillingListener(int itemIndex) {
+		this.itemIndex = itemIndex;
 	}
 
 	@Override
-	public final void getRaffle(boolean z) {
-		if (z) {
-			StringBuffer stringbuffer = new StringBuffer(" ****************************** Item billing in Tiger pay money begin ").append(itemIndex);
-
-
-
-			System.out.println(stringbuffer.toString());
+	public final void getRaffle(boolean open) {
+		if (open) {
+			System.out.println(" ****************************** Item billing in Tiger pay money begin " + itemIndex);
 			// billingInfo holds four entries per item
-			MulBilling.doBilling(AnimPlayer.getActivity(), GameUtil.billingInfo[itemIndex * 4], GameUtil.billingInfo[itemIndex * 4 + 1], GameUtil.billingInfo[itemIndex * 4 + 2], new TigerPayListener(this));
+			MulBilling.doBilling(AnimPlayer.getActivity(), GameUtil.billingInfo[itemIndex * 4], GameUtil.billingInfo[itemIndex * 4 + 1], GameUtil.billingInfo[itemIndex * 4 + 2], new TigerPayListener());
 			return;
 		}
 		// Raffle not available: show a popup

@@ -4,7 +4,6 @@ import app.view.Graphics;
 
 import com.gl.mul.billing.MulBilling;
 
-import java.lang.reflect.Array;
 
 /**
  * Interprets packed scene data. Each scene is a byte array of frame records, a header plus a
@@ -164,8 +163,7 @@ public class SceneAnimator extends GLLib {
 
     static {
         // bindings holds 100 pairs: [0] is an int[] of frame and kind, [1] the bound values array.
-        int[] dimensions = {100, 2};
-        bindings = (Object[][]) Array.newInstance(Object.class, dimensions);
+        bindings = new Object[100][2];
         bindingCount = 0;
     }
 
@@ -545,7 +543,7 @@ public class SceneAnimator extends GLLib {
      * bindingCount drops earlier bindings.
      */
     public static final void startSequence(int scene, int slot, int src, int renderer, short[] anim, int item,
-            boolean flag, boolean flag2) {
+            boolean vertical, boolean unused) {
         pressedFrame = -1;
         eventSelA = -1;
         eventSelB = -1;
@@ -553,7 +551,7 @@ public class SceneAnimator extends GLLib {
         seqFrame = slot;
         itemScene = src;
         seqIndex = renderer;
-        seqVertical = flag;
+        seqVertical = vertical;
         seqLoop = false;
         seqFlags = anim;
         itemFrame = item;
@@ -640,10 +638,10 @@ public class SceneAnimator extends GLLib {
      * Sets visibility of every listed frame. Each one is read, changed and written back so its
      * other fields are kept.
      */
-    public static void setFlagsForAll(int scene, int[] frames, boolean flag) {
+    public static void setFlagsForAll(int scene, int[] frames, boolean show) {
         for (int index = 0; index < frames.length; index++) {
             seekFrame(scene, frames[index]);
-            visible = flag;
+            visible = show;
             applyFrame(scene, frames[index]);
         }
     }
@@ -652,7 +650,7 @@ public class SceneAnimator extends GLLib {
         renderScene(graphics, scene, x, y);
     }
 
-    public static void drawSceneFlagged(Graphics graphics, int scene, int x, int y, boolean flag) {
+    public static void drawSceneFlagged(Graphics graphics, int scene, int x, int y, boolean unused) {
         renderScene(graphics, scene, x, y);
     }
 
@@ -1092,11 +1090,11 @@ public class SceneAnimator extends GLLib {
     /**
      * Inclusive at both ends; nothing happens when first is greater than last.
      */
-    public static void setFrameRange(int scene, int first, int last, boolean flag) {
+    public static void setFrameRange(int scene, int first, int last, boolean show) {
         if (first <= last) {
             for (; first <= last; first++) {
                 seekFrame(scene, first);
-                visible = flag;
+                visible = show;
                 applyFrame(scene, first);
             }
         }
@@ -1107,18 +1105,18 @@ public class SceneAnimator extends GLLib {
      * frame loaded, so frameIndex there is the linked index. The final seek reloads the requested
      * frame for the caller.
      */
-    public static void setFrameFlag(int scene, int frame, boolean flag) {
+    public static void setFrameFlag(int scene, int frame, boolean show) {
         seekFrame(scene, frame);
-        visible = flag;
+        visible = show;
         applyFrame(scene, frame);
         if (checkAltFrame(scene, frame)) {
-            visible = flag;
+            visible = show;
             applyFrame(scene, frameIndex);
             seekFrame(scene, frame);
         }
     }
 
-    public static void setFrameValues(int scene, int[] frames, int value) {
+    public static void setPosXAll(int scene, int[] frames, int value) {
         for (int index = 0; index < frames.length; index++) {
             setPosX(scene, frames[index], value);
         }
@@ -1381,8 +1379,7 @@ public class SceneAnimator extends GLLib {
                         // Type 12 frames start one animation further on when pressed, matching
                         // setPressed.
                         int anim = (frameType != 0 && pressed ? 1 : 0) + baseAnim;
-                        GLLib.debugLog(new StringBuffer("Sprite: ").append(spriteId).append("SetAnim: ").append(anim)
-                                .append(" count: ").append(animLoops).toString());
+                        GLLib.debugLog("Sprite: " + spriteId + "SetAnim: " + anim + " count: " + animLoops);
                         player.setAnim(anim, animLoops);
                     }
                 }
@@ -1525,8 +1522,8 @@ public class SceneAnimator extends GLLib {
                                     {
                                         byte[] args = scriptData[scene];
                                         pos = argPos + 1;
-                                        byte flag = args[argPos];
-                                        setFrameFlag(scene, findFrameIndex(scene, eventTarget[scene][event]), flag != 0);
+                                        byte show = args[argPos];
+                                        setFrameFlag(scene, findFrameIndex(scene, eventTarget[scene][event]), show != 0);
                                         break;
                                     }
                                 case 107:
@@ -1736,9 +1733,9 @@ public class SceneAnimator extends GLLib {
         return GameUtil.levelTable[GameUtil.levelIndex] == 17 && (index == 2 || index == 1);
     }
 
-    public static void setSlotFlag(int scene, int frame, boolean flag) {
+    public static void setSlotFlag(int scene, int frame, boolean enabled) {
         seekFrame(scene, frame);
-        scrollEnabled = flag;
+        scrollEnabled = enabled;
         applyFrame(scene, frame);
     }
 
@@ -1750,7 +1747,7 @@ public class SceneAnimator extends GLLib {
         out[3] = rectData[base + 3];
     }
 
-    public static void setFrameValues2(int scene, int[] frames, int value) {
+    public static void setPosYAll(int scene, int[] frames, int value) {
         for (int index = 0; index < frames.length; index++) {
             setPosY(scene, frames[index], value);
         }
@@ -1841,8 +1838,7 @@ public class SceneAnimator extends GLLib {
                                             sprites[spriteId].paintFrame(graphics, spriteFrame, drawX, drawY, 0);
                                         }
                                     } catch (Exception e) {
-                                        GLLib.debugLog(new StringBuffer("m_nSceneSpriteID: ").append(spriteId)
-                                                .append(" frame:").append(spriteFrame).toString());
+                                        GLLib.debugLog("m_nSceneSpriteID: " + spriteId + " frame:" + spriteFrame);
                                         e.printStackTrace();
                                     }
                                 }
@@ -2595,9 +2591,9 @@ public class SceneAnimator extends GLLib {
         }
     }
 
-    public static void setEffectSuppressed(int scene, int frame, boolean flag) {
+    public static void setEffectSuppressed(int scene, int frame, boolean suppressed) {
         seekFrame(scene, frame);
-        effectSuppressed = flag;
+        effectSuppressed = suppressed;
         applyFrame(scene, frame);
     }
 
@@ -2613,30 +2609,30 @@ public class SceneAnimator extends GLLib {
      * for an animated frame, the scene's players are released so initAnimations restarts them one
      * animation further on. A linked frame gets the same pressed and palette state.
      */
-    public static void setPressed(int scene, int frame, boolean flag) {
+    public static void setPressed(int scene, int frame, boolean press) {
         seekFrame(scene, frame);
         if (frameType == 12 || frameType == 17) {
-            pressed = flag;
+            pressed = press;
             if (altPalette != -1) {
-                useAltPalette = flag;
+                useAltPalette = press;
             } else if (animId >= 0) {
                 int slot = findPlayer(scene, frameIndex);
                 if (slot >= 0) {
-                    players[slot].setAnim((flag ? 1 : 0) + animId, -1);
+                    players[slot].setAnim((press ? 1 : 0) + animId, -1);
                 }
                 releasePlayers(scene);
             }
             applyFrame(scene, frame);
             if (checkAltFrame(scene, frame)) {
-                useAltPalette = flag;
-                pressed = flag;
+                useAltPalette = press;
+                pressed = press;
                 applyFrame(scene, frameIndex);
             }
         }
     }
 
-    public static void setSceneLoaded(int scene, boolean flag) {
-        sceneLoaded[scene] = flag;
+    public static void setSceneLoaded(int scene, boolean loaded) {
+        sceneLoaded[scene] = loaded;
     }
 
     /**
@@ -2649,9 +2645,9 @@ public class SceneAnimator extends GLLib {
         clipRect[3] = areaHeight;
     }
 
-    public static void setFocused(int scene, int frame, boolean flag) {
+    public static void setFocused(int scene, int frame, boolean focus) {
         seekFrame(scene, frame);
-        focused = flag;
+        focused = focus;
         applyFrame(scene, frame);
     }
 
@@ -2673,9 +2669,9 @@ public class SceneAnimator extends GLLib {
         writeShortAt(frameData[scene], pos + 2, (short) y);
     }
 
-    public static void setDisabled(int scene, int frame, boolean flag) {
+    public static void setDisabled(int scene, int frame, boolean disable) {
         seekFrame(scene, frame);
-        disabled = flag;
+        disabled = disable;
         applyFrame(scene, frame);
     }
 
@@ -2820,7 +2816,7 @@ public class SceneAnimator extends GLLib {
         applyFrame(sceneId, frameIndex);
     }
 
-    public static void setFlagsA(int sceneId, int frameIndex, int value) {
+    public static void setAnchorH(int sceneId, int frameIndex, int value) {
         seekFrame(sceneId, frameIndex);
         anchorH = value;
         applyFrame(sceneId, frameIndex);

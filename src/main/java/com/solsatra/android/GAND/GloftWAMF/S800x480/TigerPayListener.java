@@ -8,9 +8,6 @@ import com.garronex.tigerview.TigerActivity;
 final class TigerPayListener
 		implements GarroNexPayListener {
 
-	TigerPayListener(RaffleBillingListener rafflebillinglistener) {
-	}
-
 	@Override
 	public final void payCancel() {
 		for (int i = 0; i < 20; i++)
@@ -35,7 +32,7 @@ final class TigerPayListener
 
 	@Override
 	public final void paySuccess() {
-		TigerActivity.launch(AnimPlayer.getActivity(), new TigerRewardListener(this));
+		TigerActivity.launch(AnimPlayer.getActivity(), new TigerRewardListener());
 
 	}
 }

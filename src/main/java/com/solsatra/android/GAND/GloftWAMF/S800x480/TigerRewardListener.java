@@ -5,12 +5,9 @@ import com.garronex.tigerview.ResultCallback;
 final class TigerRewardListener
 		implements ResultCallback {
 
-	TigerRewardListener(TigerPayListener tigerpaylistener) {
-	}
-
 	@Override
-	public final void onResult(int i) {
-		if (1 == i) {
+	public final void onResult(int result) {
+		if (result == 1) {
 			String strTitle = GameUtil.getText(556);
 			GameUtil.popupModal = false;
 			GameUtil.popupLeftKey = -1;

@@ -240,10 +240,7 @@ public final class Tile {
 
 	@Override
 	public final String toString() {
-		return new StringBuffer()
-			.append("Tile : <").append(getPackedField(16))
-			.append("; ").append(getPackedField(24))
-			.append(">").toString();
+		return "Tile : <" + getPackedField(16) + "; " + getPackedField(24) + ">";
 	}
 
 	public final void setFlag(int flagIndex, boolean value) {

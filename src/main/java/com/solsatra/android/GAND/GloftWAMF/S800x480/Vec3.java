@@ -10,7 +10,7 @@ public final class Vec3 {
         values = new float[3];
     }
     
-    public Vec3(float _x, float _y, float _z) {
-        values = new float[]{_x, _y, _z};
+    public Vec3(float x, float y, float z) {
+        values = new float[]{x, y, z};
     }
 }
