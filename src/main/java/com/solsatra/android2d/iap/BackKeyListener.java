@@ -6,12 +6,9 @@ import android.view.KeyEvent;
 import app.billing.purchase.core.PurchaseManager;
 
 final class BackKeyListener implements DialogInterface.OnKeyListener {
-    BackKeyListener(DialogSetup setup) {
-    }
-
-    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
-        // Code 4 is KEYCODE_BACK and action 1 is ACTION_UP, so this acts once, on release.
-        if(i == 4 && keyevent.getAction() == 1) {
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Acts once, on the release of Back.
+        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             IapActivity.dialogState.dialog.cancel();
             IapActivity.setResult(10);
             PurchaseManager.exitPurchase();

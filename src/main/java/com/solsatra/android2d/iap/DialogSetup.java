@@ -22,8 +22,8 @@ final class DialogSetup {
 		dialog.setContentView(R.layout.iap_dialog);
 		((TextView) dialog.findViewById(R.id.iap_title)).setText(title);
 		((TextView) dialog.findViewById(R.id.iap_message)).setText(message);
-		dialog.findViewById(R.id.iap_cancel).setOnClickListener(new CancelClickListener(this));
-		dialog.findViewById(R.id.iap_exit).setOnClickListener(new ExitClickListener(this));
-		dialog.setOnKeyListener(new BackKeyListener(this));
+		dialog.findViewById(R.id.iap_cancel).setOnClickListener(new CancelClickListener());
+		dialog.findViewById(R.id.iap_exit).setOnClickListener(new ExitClickListener());
+		dialog.setOnKeyListener(new BackKeyListener());
 	}
 }

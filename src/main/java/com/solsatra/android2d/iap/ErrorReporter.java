@@ -7,6 +7,6 @@ import com.solsatra.android.wrapper.AnimPlayer;
  */
 final class ErrorReporter {
 	ErrorReporter() {
-		AnimPlayer.getActivity().runOnUiThread(new ErrorDialogThread(this));
+		AnimPlayer.getActivity().runOnUiThread(new ErrorDialogThread());
 	}
 }

@@ -5,9 +5,6 @@ import android.view.View;
 import app.billing.purchase.core.PurchaseManager;
 
 final class ExitClickListener implements View.OnClickListener {
-	ExitClickListener(DialogSetup setup) {
-	}
-
 	/**
 	 * Closes the dialog, sets result 10, then exits the purchase.
 	 */

@@ -6,9 +6,6 @@ import android.content.DialogInterface;
  * OK closes the error dialog.
  */
 final class OkClickListener implements DialogInterface.OnClickListener {
-	OkClickListener(ErrorDialogThread thread) {
-	}
-
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();

@@ -15,8 +15,8 @@ final class AchievementListCallback implements Request.Callback {
 
     private SocialProfile user;
 
-    AchievementListCallback(SocialProfile p) {
-        user = p;
+    AchievementListCallback(SocialProfile profile) {
+        user = profile;
     }
 
     @Override
@@ -24,16 +24,16 @@ final class AchievementListCallback implements Request.Callback {
         GraphObject graphObject = response.getGraphObject();
         if (graphObject != null && graphObject.getProperty("data") != null) {
             try {
-                Object obj = graphObject.getProperty("data");
-                Achievement[] _aArchivies = null;
+                JSONArray data = (JSONArray) graphObject.getProperty("data");
+                Achievement[] achievements = null;
                 // Sized for the case where every entry matches, and only the first count slots are
                 // used. For example, 5 entries with matches at 1 and 3 give idxs {1,3,0,0,0} and
                 // count 2.
-                int[] idxs = new int[((JSONArray) obj).length()];
+                int[] idxs = new int[data.length()];
                 int count = 0;
-                for (int n = 0; n < ((JSONArray) obj).length(); ++n) {
-                    JSONObject tempObj = ((JSONArray) obj).getJSONObject(n);
-                    JSONObject application = new JSONObject(tempObj.getString("application"));
+                for (int n = 0; n < data.length(); ++n) {
+                    JSONObject entry = data.getJSONObject(n);
+                    JSONObject application = new JSONObject(entry.getString("application"));
                     if (application.getString("id").equals(SocialNetwork_Facebook.appId)) {
                         idxs[count] = n;
                         ++count;
@@ -41,18 +41,18 @@ final class AchievementListCallback implements Request.Callback {
                 }
                 // With no matching entry, user.achievements keeps its previous value.
                 if (count > 0) {
-                    _aArchivies = new Achievement[count];
+                    achievements = new Achievement[count];
                     for (int n = 0; n < count; ++n) {
-                        JSONObject tempObj = ((JSONArray) obj).getJSONObject(idxs[n]);
-                        JSONObject dataObj = new JSONObject(tempObj.getString("data"));
-                        JSONObject tempObj1 = new JSONObject(dataObj.getString("achievement"));
-                        _aArchivies[n] = new Achievement();
-                        _aArchivies[n].id = tempObj1.getString("id");
-                        _aArchivies[n].title = tempObj1.getString("title");
-                        _aArchivies[n].url = tempObj1.getString("url");
+                        JSONObject entry = data.getJSONObject(idxs[n]);
+                        JSONObject dataObj = new JSONObject(entry.getString("data"));
+                        JSONObject achievement = new JSONObject(dataObj.getString("achievement"));
+                        achievements[n] = new Achievement();
+                        achievements[n].id = achievement.getString("id");
+                        achievements[n].title = achievement.getString("title");
+                        achievements[n].url = achievement.getString("url");
                     }
 
-                    user.achievements = _aArchivies;
+                    user.achievements = achievements;
                 }
             } catch (Exception e) {
                 // Any parse error drops the whole list before the assignment, so achievements stay

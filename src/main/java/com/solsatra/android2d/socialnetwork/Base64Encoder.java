@@ -5,7 +5,6 @@ package com.solsatra.android2d.socialnetwork;
  * two pending bytes may be held in tail.
  */
 final class Base64Encoder extends EncoderOutput {
-    private static final boolean $assertionsDisabled = !Base64.class.desiredAssertionStatus();
     private static final byte[] STANDARD_ENCODE_TABLE = {65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 43, 47};
     private static final byte[] URL_SAFE_ENCODE_TABLE = {65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 45, 95};
     private final byte[] alphabet;
@@ -213,12 +212,8 @@ final class Base64Encoder extends EncoderOutput {
             output[pos] = 10;
         }
         // After a finishing call, all pending and input bytes must be consumed.
-        if (!$assertionsDisabled && this.pendingBytes != 0) {
-            throw new AssertionError();
-        }
-        if (!$assertionsDisabled && p != end) {
-            throw new AssertionError();
-        }
+        assert this.pendingBytes == 0;
+        assert p == end;
         this.outputLength = op;
         // The line position is saved so a later call continues the same line.
         this.count = lineCount;

@@ -8,9 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class FriendScoresCallback implements Request.Callback {
-    FriendScoresCallback() {
-    }
-
     @Override // com.facebook.Request.Callback
     public final void onCompleted(Response response) {
         GraphObject graphObject = response.getGraphObject();

@@ -6,10 +6,10 @@ final class LoadDataTask implements Runnable {
     private int page;
     private int count;
 
-    LoadDataTask(int _type, int _page, int _count) {
-        type = _type;
-        page = _page;
-        count = _count;
+    LoadDataTask(int type, int page, int count) {
+        this.type = type;
+        this.page = page;
+        this.count = count;
     }
 
     /**

@@ -7,11 +7,11 @@ final class LoadUsersTask implements Runnable {
     private String primaryText;
     private String secondaryText;
 
-    LoadUsersTask(SocialProfile _user, SocialProfile[] _users, String _primaryText, String _secondaryText) {
-        user = _user;
-        users = _users;
-        primaryText = _primaryText;
-        secondaryText = _secondaryText;
+    LoadUsersTask(SocialProfile user, SocialProfile[] users, String primaryText, String secondaryText) {
+        this.user = user;
+        this.users = users;
+        this.primaryText = primaryText;
+        this.secondaryText = secondaryText;
     }
 
     /**

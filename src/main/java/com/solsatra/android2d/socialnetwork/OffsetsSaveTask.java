@@ -1,5 +1,6 @@
 package com.solsatra.android2d.socialnetwork;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Process;
@@ -13,29 +14,25 @@ import java.util.Enumeration;
  * "FileOfLengths" preferences, flushes cacheOutput, then tells SocialNetwork_Facebook it is done.
  */
 final class OffsetsSaveTask implements Runnable {
-    OffsetsSaveTask() {
-    }
-
     @Override
     public final void run() {
         // Looper.prepare throws if this thread already has a Looper, so run belongs on a fresh
         // thread.
         Looper.prepare();
-        // 10 is Android's background thread priority.
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         Enumeration<String> keys = SocialNetwork_Facebook.offsetTable.keys();
-        SharedPreferences.Editor edit = AnimPlayer.getContext().getSharedPreferences("FileOfOffsets", 0).edit();
-        SharedPreferences.Editor edit2 = AnimPlayer.getContext().getSharedPreferences("FileOfLengths", 0).edit();
+        SharedPreferences.Editor offsets = AnimPlayer.getContext().getSharedPreferences("FileOfOffsets", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor lengths = AnimPlayer.getContext().getSharedPreferences("FileOfLengths", Context.MODE_PRIVATE).edit();
         while (keys.hasMoreElements()) {
-            String str = keys.nextElement();
+            String key = keys.nextElement();
             // only entries with a positive length are persisted
-            if (SocialNetwork_Facebook.lengthTable.get(str).intValue() > 0) {
-                edit.putInt(str, SocialNetwork_Facebook.offsetTable.get(str).intValue());
-                edit2.putInt(str, SocialNetwork_Facebook.lengthTable.get(str).intValue());
+            if (SocialNetwork_Facebook.lengthTable.get(key).intValue() > 0) {
+                offsets.putInt(key, SocialNetwork_Facebook.offsetTable.get(key).intValue());
+                lengths.putInt(key, SocialNetwork_Facebook.lengthTable.get(key).intValue());
             }
         }
-        edit.commit();
-        edit2.commit();
+        offsets.commit();
+        lengths.commit();
         try {
             SocialNetwork_Facebook.cacheOutput.flush();
         } catch (Exception e) {

@@ -32,17 +32,14 @@ final class PagingResponseCallback implements Request.Callback {
 
                 SocialNetwork_Facebook.requestSucceeded = true;
 
-                GraphObjectCursor<GraphUser> _result = new GraphObjectCursor<GraphUser>();
-                GraphDataResponse dataResponse = (GraphDataResponse) response.getGraphObjectAs(GraphDataResponse.class);
+                GraphObjectCursor<GraphUser> friends = new GraphObjectCursor<GraphUser>();
+                GraphDataResponse dataResponse = response.getGraphObjectAs(GraphDataResponse.class);
                 GraphObjectList<GraphUser> data = dataResponse.getData().castToListOf(GraphUser.class);
 
-                data.size();
+                friends.addGraphObjects(data, false);
 
-                _result.addGraphObjects(data, false);
-
-                SocialNetwork_Facebook.requestSucceeded = true;
                 // friendList is replaced before onFriendsLoaded, so the handler sees the new list.
-                SocialNetwork_Facebook.friendList = _result;
+                SocialNetwork_Facebook.friendList = friends;
 
                 SocialNetwork_Facebook.onFriendsLoaded();
             }

@@ -8,8 +8,8 @@ final class PhotoLoadTask implements Runnable {
 
     private String userId;
 
-    PhotoLoadTask(String id) {
-        userId = id;
+    PhotoLoadTask(String userId) {
+        this.userId = userId;
     }
 
     @Override
@@ -25,23 +25,23 @@ final class PhotoLoadTask implements Runnable {
             // decode or exception calls setPhotoState(userId, 0, 0).
             if (SocialNetwork_Facebook.photoRequests.containsKey(userId) && SocialNetwork_Facebook.photoRetryCounts.get(userId).intValue() > 0) {
                 InputStream photoStream = SocialNetwork_Facebook.getPhotoStream(userId);
-                boolean isFETCH_ERROR = false;
+                boolean fetchError = false;
                 if (photoStream == null) {
-                    isFETCH_ERROR = true;
+                    fetchError = true;
                 } else {
                     try (photoStream) {
                         // This decode only checks that the stream holds an image; the bitmap is
                         // not kept.
                         BitmapImage bmp = BitmapImage.loadScaled(photoStream, SocialNetwork_Facebook.photoWidth, SocialNetwork_Facebook.photoHeight);
                         if (bmp == null) {
-                            isFETCH_ERROR = true;
+                            fetchError = true;
                         }
                         bmp.recycle();
                     } catch (Exception ex) {
-                        isFETCH_ERROR = true;
+                        fetchError = true;
                     }
                 }
-                if (isFETCH_ERROR) {
+                if (fetchError) {
                     SocialNetwork_Facebook.setPhotoState(userId, 0, 0);
                 }
             }

@@ -9,11 +9,11 @@ final class PostActionTask implements Runnable {
     private String objectUrl;
     private String actionTag;
 
-    PostActionTask(String _objectType, String _objectTag, String _objectUrl, String _actionTag) {
-        objectType = _objectType;
-        objectTag = _objectTag;
-        objectUrl = _objectUrl;
-        actionTag = _actionTag;
+    PostActionTask(String objectType, String objectTag, String objectUrl, String actionTag) {
+        this.objectType = objectType;
+        this.objectTag = objectTag;
+        this.objectUrl = objectUrl;
+        this.actionTag = actionTag;
     }
 
     @Override

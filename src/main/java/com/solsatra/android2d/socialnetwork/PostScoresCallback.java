@@ -4,9 +4,6 @@ import com.facebook.Request;
 import com.facebook.Response;
 
 final class PostScoresCallback implements Request.Callback {
-    PostScoresCallback() {
-    }
-
     @Override // com.facebook.Request.Callback
     public final void onCompleted(Response response) {
         System.out.println("Facebook: POST SCORES : " + response.toString());

@@ -12,16 +12,16 @@ final class PostStoryTask implements Runnable {
     private String id;
     private String icon;
 
-    PostStoryTask(String _name, String _caption, String _description, String _link, String _picture, String _title, String _message, String _id, String _icon) {
-        name = _name;
-        caption = _caption;
-        description = _description;
-        link = _link;
-        picture = _picture;
-        title = _title;
-        message = _message;
-        id = _id;
-        icon = _icon;
+    PostStoryTask(String name, String caption, String description, String link, String picture, String title, String message, String id, String icon) {
+        this.name = name;
+        this.caption = caption;
+        this.description = description;
+        this.link = link;
+        this.picture = picture;
+        this.title = title;
+        this.message = message;
+        this.id = id;
+        this.icon = icon;
     }
 
     @Override

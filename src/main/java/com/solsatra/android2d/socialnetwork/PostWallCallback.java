@@ -5,9 +5,6 @@ import com.facebook.Response;
 import com.solsatra.android.GAND.GloftWAMF.ScreenDispatch;
 
 final class PostWallCallback implements Request.Callback {
-    PostWallCallback() {
-    }
-
     @Override // com.facebook.Request.Callback
     public final void onCompleted(Response response) {
         System.out.println("Facebook: POST WALL: " + response.toString());

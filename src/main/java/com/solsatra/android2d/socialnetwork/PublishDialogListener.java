@@ -8,9 +8,6 @@ import com.facebook.widget.WebDialog;
 import com.solsatra.android.GAND.GloftWAMF.ScreenDispatch;
 
 final class PublishDialogListener implements WebDialog.OnCompleteListener {
-    PublishDialogListener() {
-    }
-
     @Override // com.facebook.widget.WebDialog.OnCompleteListener
     public final void onComplete(Bundle bundle, FacebookException facebookException) {
         if (facebookException == null) {

@@ -9,6 +9,6 @@ public final class RequestTracker {
     public final void remove(String id) {
         pendingRequests.remove(id);
         // An ID taken out of pending is recorded in failed with the value 3.
-        failedRequests.put(id, (Integer) 3);
+        failedRequests.put(id, 3);
     }
 }

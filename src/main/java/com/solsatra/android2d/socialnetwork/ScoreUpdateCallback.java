@@ -10,8 +10,8 @@ final class ScoreUpdateCallback implements Request.Callback {
     // Friend index to update, or -1 for the current user
     private int index;
 
-    ScoreUpdateCallback(int i) {
-        this.index = i;
+    ScoreUpdateCallback(int index) {
+        this.index = index;
     }
 
     @Override // com.facebook.Request.Callback

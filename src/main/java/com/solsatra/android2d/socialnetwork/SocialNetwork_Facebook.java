@@ -73,7 +73,7 @@ final class SocialNetwork_Facebook {
 	static void login() {
 		Context context = AnimPlayer.getContext();
 		appId = context.getString(R.string.facebook_app_id);
-		Session.openActiveSession(AnimPlayer.getActivity(), true, new SessionStatusCallback((byte) 0));
+		Session.openActiveSession(AnimPlayer.getActivity(), true, new SessionStatusCallback());
 		request("me", null, HttpMethod.GET, new Request.Callback() {
 			@Override
 			public void onCompleted(Response response) {
@@ -209,8 +209,8 @@ final class SocialNetwork_Facebook {
 				cacheOutput.close();
 			cacheFile = new File(context.getCacheDir(), "photos");
 			cacheOutput = new FileOutputStream(cacheFile, true);
-			SharedPreferences offsets = context.getSharedPreferences("FileOfOffsets", 0);
-			SharedPreferences lengths = context.getSharedPreferences("FileOfLengths", 0);
+			SharedPreferences offsets = context.getSharedPreferences("FileOfOffsets", Context.MODE_PRIVATE);
+			SharedPreferences lengths = context.getSharedPreferences("FileOfLengths", Context.MODE_PRIVATE);
 			for (String id : offsets.getAll().keySet())
 				setPhotoState(id, offsets.getInt(id, 0), lengths.getInt(id, 0));
 		} catch (IOException e) {

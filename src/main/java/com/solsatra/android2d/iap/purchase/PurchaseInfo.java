@@ -75,7 +75,7 @@ public abstract class PurchaseInfo implements IapConstants {
     /**
      * Subclasses populate the fields from the given string.
      */
-    public abstract void parseResponse(String s);
+    public abstract void parseResponse(String response);
 
     public final String getProfileId() {
         return profileId;
@@ -125,118 +125,118 @@ public abstract class PurchaseInfo implements IapConstants {
         return itemId;
     }
 
-    public final void setProfileId(String s) {
-        profileId = s;
+    public final void setProfileId(String value) {
+        profileId = value;
     }
 
-    public final void setPrice(String s) {
-        price = s;
+    public final void setPrice(String value) {
+        price = value;
     }
 
-    public final void setCurrency(String s) {
-        currency = s;
+    public final void setCurrency(String value) {
+        currency = value;
     }
 
-    public final void setTnc(String s) {
-        tnc = s;
+    public final void setTnc(String value) {
+        tnc = value;
     }
 
-    public final void setURL(String s) {
-        url = s;
+    public final void setURL(String value) {
+        url = value;
     }
 
-    public final void setType(String s) {
-        type = s;
+    public final void setType(String value) {
+        type = value;
     }
 
-    public final void setServerNumber(String s) {
-        serverNumber = s;
+    public final void setServerNumber(String value) {
+        serverNumber = value;
     }
 
-    public final void setAlias(String s) {
-        alias = s;
+    public final void setAlias(String value) {
+        alias = value;
     }
 
-    public final void setPackageType(String s) {
-        packageType = s;
+    public final void setPackageType(String value) {
+        packageType = value;
     }
 
-    public final void setRedeemUnlocked(String s) {
-        redeemUnlocked = s;
+    public final void setRedeemUnlocked(String value) {
+        redeemUnlocked = value;
     }
 
     // The comparison result is discarded, so this has no effect.
-    public final void setFlagFromString(String s) {
-        s.trim().equals("1");
+    public final void setFlagFromString(String value) {
+        value.trim().equals("1");
     }
 
-    public final void setMoneySpent(String s) {
-        moneySpent = s;
+    public final void setMoneySpent(String value) {
+        moneySpent = value;
     }
 
-    public final void setItemUnlocked(String s) {
-        itemUnlocked = s;
+    public final void setItemUnlocked(String value) {
+        itemUnlocked = value;
     }
 
-    public final void setPurchaseTicket(String s) {
-        purchaseTicket = s;
+    public final void setPurchaseTicket(String value) {
+        purchaseTicket = value;
     }
 
-    public final void setLastVt(String s) {
-        lastVt = s;
+    public final void setLastVt(String value) {
+        lastVt = value;
     }
 
-    public final void setLastBlType(String s) {
-        lastBlType = s;
+    public final void setLastBlType(String value) {
+        lastBlType = value;
     }
 
-    public final void setLastMoney(String s) {
-        lastMoney = s;
+    public final void setLastMoney(String value) {
+        lastMoney = value;
     }
 
-    public final void setLastContentId(String s) {
-        lastContentId = s;
+    public final void setLastContentId(String value) {
+        lastContentId = value;
     }
 
-    public final void setLastProxyServer(String s) {
-        lastProxyServer = s;
+    public final void setLastProxyServer(String value) {
+        lastProxyServer = value;
     }
 
-    public final void setLastProxyPort(String s) {
-        lastProxyPort = s;
+    public final void setLastProxyPort(String value) {
+        lastProxyPort = value;
     }
 
-    public final void setRsUrl(String s) {
-        rsUrl = s;
+    public final void setRsUrl(String value) {
+        rsUrl = value;
     }
 
     /**
      * No-op update hook for subclasses.
      */
-    public void onUpdate(String s) {
+    public void onUpdate(String value) {
     }
 
-    public final void setProxyServer(String s) {
-        proxyServer = s;
+    public final void setProxyServer(String value) {
+        proxyServer = value;
     }
 
-    public final void setProxyPort(String s) {
-        proxyPort = s;
+    public final void setProxyPort(String value) {
+        proxyPort = value;
     }
 
-    public final void setItemId(String s) {
-        itemId = s;
+    public final void setItemId(String value) {
+        itemId = value;
     }
 
-    public final void setFormattedPrice(String s) {
-        formattedPrice = s;
+    public final void setFormattedPrice(String value) {
+        formattedPrice = value;
     }
 
     /**
      * Null and "" both count as empty, while whitespace-only text such as " " counts as non-empty.
      */
-    public static boolean isNotEmpty(String s) {
-        return s != null && !s.equals("");
+    public static boolean isNotEmpty(String text) {
+        return text != null && !text.equals("");
     }
 
     /**
@@ -268,6 +268,6 @@ public abstract class PurchaseInfo implements IapConstants {
      * from the other entries.
      */
     public String toString() {
-        return (new StringBuilder()).append("ProfID: '").append(profileId).append("' ").append("BillingType: '").append(billingType).append("' ").append("Price: '").append(price).append("' ").append("Currency: '").append(currency).append("(' ").append("Formatted Price: '").append(formattedPrice).append(")' ").append("TNC: '").append(tnc).append("' ").append("URL: '").append(url).append("' ").append("Proxy Server: '").append(proxyServer).append("' ").append("Proxy Port: '").append(proxyPort).append("' ").append("Alias: '").append(alias).append("' ").append("ServerNumber: '").append(serverNumber).append("\n").toString();
+        return "ProfID: '" + profileId + "' " + "BillingType: '" + billingType + "' " + "Price: '" + price + "' " + "Currency: '" + currency + "(' " + "Formatted Price: '" + formattedPrice + ")' " + "TNC: '" + tnc + "' " + "URL: '" + url + "' " + "Proxy Server: '" + proxyServer + "' " + "Proxy Port: '" + proxyPort + "' " + "Alias: '" + alias + "' " + "ServerNumber: '" + serverNumber + "\n";
     }
 }
